@@ -1,0 +1,16 @@
+package com.melvitix.mobilebank;
+
+import java.util.TimerTask;
+
+final class CacheCleanTask extends TimerTask {
+    final MainHandler host;
+
+    CacheCleanTask(MainHandler host) {
+        this.host = host;
+    }
+
+    public final void run() {
+        // Passes the literal "del" to cacheManager.update on the Timer thread.
+        this.host.activity.cacheManager.update("del");
+    }
+}

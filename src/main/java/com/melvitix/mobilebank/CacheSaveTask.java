@@ -1,0 +1,16 @@
+package com.melvitix.mobilebank;
+
+import java.util.TimerTask;
+
+final class CacheSaveTask extends TimerTask {
+    final MainHandler host;
+
+    CacheSaveTask(MainHandler host) {
+        this.host = host;
+    }
+
+    public final void run() {
+        // cacheData is read when the timer fires, not when the task is built.
+        this.host.activity.cacheManager.update(this.host.activity.cacheData);
+    }
+}

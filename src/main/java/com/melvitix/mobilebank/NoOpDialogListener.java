@@ -1,0 +1,17 @@
+package com.melvitix.mobilebank;
+
+import android.content.DialogInterface;
+
+final class NoOpDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    NoOpDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empty: the click does nothing beyond the dialog's own handling.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}
