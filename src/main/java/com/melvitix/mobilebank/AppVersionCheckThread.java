@@ -13,7 +13,7 @@ final class AppVersionCheckThread implements Runnable {
         Looper.prepare();
         // The check is skipped once appVersionDone is set, yet the looper still blocks this
         // thread.
-        if (!this.activity.appVersionDone)
+        if (!this.activity.updateChecking)
             this.activity.AppVersion();
         Looper.loop();
     }

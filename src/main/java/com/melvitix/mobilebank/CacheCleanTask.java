@@ -11,6 +11,6 @@ final class CacheCleanTask extends TimerTask {
 
     public final void run() {
         // Passes the literal "del" to cacheManager.update on the Timer thread.
-        this.host.activity.cacheManager.update("del");
+        this.host.activity.cookieHelper.update("del");
     }
 }

@@ -11,6 +11,6 @@ final class CacheSaveTask extends TimerTask {
 
     public final void run() {
         // cacheData is read when the timer fires, not when the task is built.
-        this.host.activity.cacheManager.update(this.host.activity.cacheData);
+        this.host.activity.cookieHelper.update(this.host.activity.pendingCallback);
     }
 }

@@ -1,5 +1,6 @@
 package com.melvitix.mobilebank;
 
+import com.melvitix.config.PrefsNameProvider;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,12 +36,12 @@ final class ClientErrorLogThread extends Thread {
             params.append("Message=").append(this.message.replace(" ", "").replace(".", "") + ";");
             // A null device type or model is sent as "unknow" instead.
             params.append("DeviceType-").append(((this.activity.util.getDeviceType() == null) ? "unknow" : this.activity.util.getDeviceType().replace(" ", "")) + ";");
-            params.append("Model-").append(((this.activity.util.getModel() == null) ? "unknow" : this.activity.util.getModel().replace(" ", "")) + ";");
+            params.append("Model-").append(((this.activity.util.getDeviceModel() == null) ? "unknow" : this.activity.util.getDeviceModel().replace(" ", "")) + ";");
             params.append("AndroidSDKVersion-" + this.activity.util.getSdkVersion() + ";");
             // Time is the local clock as 14 digits in yyyyMMddHHmmss order, with no trailing ';'.
             params.append("Time-" + sDateFormat.format(date));
             String urlPart = "/pmbweb3/ClientErrorLog.do?" + params.toString();
-            String url = new StringBuffer().append("https://ebank.example").append(urlPart).toString();
+            String url = new StringBuffer().append(PrefsNameProvider.getBaseUrl()).append(urlPart).toString();
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(url);
             HttpResponse httpResponse = client.execute(get);

@@ -15,8 +15,8 @@ final class ConditionalEditorActionListener implements TextView.OnEditorActionLi
 	@Override
 	public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.keyboardPanel.setVisibility(View.GONE);
-			if (activity.keyboardType != 2 || !activity.keyboardFlag.equals("1")) {
+			activity.editTextParent.setVisibility(View.GONE);
+			if (activity.inputKind != 2 || !activity.safeKeyboardFlag.equals("1")) {
 				activity.handler.sendEmptyMessage(10);
 				activity.HideSystemKeyboard();
 			}

@@ -15,7 +15,7 @@ final class EditorDoneActionListener implements TextView.OnEditorActionListener 
 	@Override
 	public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.keyboardPanel.setVisibility(View.GONE);
+			activity.editTextParent.setVisibility(View.GONE);
 			activity.handler.sendEmptyMessage(10);
 			activity.HideSystemKeyboard();
 		}

@@ -7,7 +7,7 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.melvitix.util.PrefsNameProvider;
+import com.melvitix.config.PrefsNameProvider;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -14,19 +14,19 @@ final class GestureVerifyListener implements ScreenListener {
 
 	@Override
 	public void onScreenOn() {
-		activity.gestureUser = activity.userStore.findUser(MainActivity.currentUserSeq);
-		if (activity.gestureLockEnabled && MainActivity.isgoingToAppActiviy && activity.gestureUser.getUserSeq() != null
-				&& !("".equals(activity.gestureUser.getUserSeq()))) {
-			activity.gestureVerified = false;
+		activity.userInfo = activity.prefsHelper.getUserInfo(MainActivity.currentUserSeq);
+		if (activity.gestureEnabled && MainActivity.isgoingToAppActiviy && activity.userInfo.getUserseq() != null
+				&& !("".equals(activity.userInfo.getUserseq()))) {
+			activity.inGestureSettings = false;
 
 			if (activity.webView != null) {
 				// WebView已存在时，先询问页面当前是否处于手势设置页
 				activity.webView	.loadUrl("javascript:androidGetValue(\"CSII.isGestureInSettingPage(isNowInGestureSettingPage)\")");
 			} else {
 				final Intent intent = new Intent(activity, GestureVerifyActivity.class);
-				intent.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.gestureUser.getUserNameAndUserSeq());
-				intent.putExtra("PARAM_USERSEQ", activity.gestureUser.getUserSeq());
-				intent.putExtra("PARAM_PASSWD", activity.gestureUser.getPassword());
+				intent.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.userInfo.getUsernameAndUserseq());
+				intent.putExtra("PARAM_USERSEQ", activity.userInfo.getUserseq());
+				intent.putExtra("PARAM_PASSWD", activity.userInfo.getPasswd());
 				intent.putExtra("PARAM_INTENT_CODE", "normal");
 
 				activity.startActivityForResult(intent, 201506024);

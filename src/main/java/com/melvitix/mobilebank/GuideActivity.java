@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.melvitix.util.PrefsNameProvider;
+import com.melvitix.config.PrefsNameProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,19 +80,19 @@ public class GuideActivity extends Activity {
 		{
 			for(int i = 0; i < pageCount - 1; i++)
 			{
-				View page = inflater.inflate(R$layout.viewpager_page1,null);
+				View page = inflater.inflate(R.layout.viewpager_page1,null);
 				pageViews.add(page);
 			}
-			View laststep = inflater.inflate(R$layout.viewpager_pagelast,null);
-			Button goButton = (Button)laststep.findViewById(R$id.btngo);
+			View laststep = inflater.inflate(R.layout.viewpager_pagelast,null);
+			Button goButton = (Button)laststep.findViewById(R.id.btngo);
 			goButton.setOnClickListener(goButtonListener);
 
 			pageViews.add(laststep);
 		}
 		else
 		{
-			View laststep = inflater.inflate(R$layout.viewpager_pagelast,null);
-			Button goButton = (Button)laststep.findViewById(R$id.btngo);
+			View laststep = inflater.inflate(R.layout.viewpager_pagelast,null);
+			Button goButton = (Button)laststep.findViewById(R.id.btngo);
 			goButton.setOnClickListener(goButtonListener);
 			pageViews.add(laststep);
 
@@ -103,9 +103,9 @@ public class GuideActivity extends Activity {
 
 	    // There is one indicator per page, so this array's length always equals pageViews.size().
 	    indicators = new ImageView[pageViews.size()];
-	    rootLayout = (ViewGroup) inflater.inflate(R$layout.activity_guide, null);
-		indicatorGroup = (ViewGroup) rootLayout.findViewById(R$id.viewGroup);
-		guidePager = (ViewPager)rootLayout.findViewById(R$id.guidePages);
+	    rootLayout = (ViewGroup) inflater.inflate(R.layout.activity_guide, null);
+		indicatorGroup = (ViewGroup) rootLayout.findViewById(R.id.viewGroup);
+		guidePager = (ViewPager)rootLayout.findViewById(R.id.guidePages);
 
 		for (int i = 0; i < pageViews.size(); i++){
 			indicatorImage = new ImageView(this);
@@ -119,12 +119,12 @@ public class GuideActivity extends Activity {
 			if( i == 0)
 			{
 				indicators[i].setBackgroundResource(
-						R$drawable.indicator_small_active);
+						R.drawable.indicator_small_active);
 			}
 			else
 			{
 				indicators[i].setBackgroundResource(
-						R$drawable.indicator_small_normal);
+						R.drawable.indicator_small_normal);
 			}
 			indicatorGroup.addView(indicators[i]);
 		}

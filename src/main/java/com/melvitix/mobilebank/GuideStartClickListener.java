@@ -12,7 +12,7 @@ final class GuideStartClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-  	GuideActivity.access$1000(this.activity);
+  	GuideActivity.markGuideShown(this.activity);
     Intent intent = new Intent(this.activity, MainActivity.class);
     activity.startActivity(intent);
     activity.finish();

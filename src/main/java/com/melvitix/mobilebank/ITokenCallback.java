@@ -11,7 +11,7 @@ final class ITokenCallback implements iTokenCBInterface {
      * Stores errcode as the latest token status and always returns 0.
      */
     public final int cb(int errcode) {
-        this.activity.tokenStatus = errcode;
+        this.activity.otpSecond = errcode;
         return 0;
     }
 

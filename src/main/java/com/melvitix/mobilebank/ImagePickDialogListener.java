@@ -45,10 +45,10 @@ final class ImagePickDialogListener implements DialogInterface.OnClickListener {
             this.host.activity.startActivityForResult(intent, 2015032502);
         }
         if (which == 2) {
-            this.host.activity.selfBgHelper.clearSelfBackground();
+            this.host.activity.prefsHelper.resetSelfBackground();
             // The page's background variables are cleared before its callback is told 'delete'.
             this.host.activity.webView.loadUrl("javascript:csii__selfBackgroundImage='';csii__hasSelfBackgroundImage='false';");
-            this.host.activity.webView.loadUrl("javascript:csii__callback[" + this.host.activity.callbackId + "]('delete','')");
+            this.host.activity.webView.loadUrl("javascript:csii__callback[" + this.host.activity.callbackName + "]('delete','')");
         }
         dialog.dismiss();
     }

@@ -16,6 +16,6 @@ final class InputMethodHideTask extends TimerTask {
   public final void run() {
     activity.handler.sendEmptyMessage(13);
     ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-            .hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
+            .hideSoftInputFromWindow(activity.systemInput.getWindowToken(), 0);
   }
 }

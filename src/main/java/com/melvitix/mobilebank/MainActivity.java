@@ -70,12 +70,12 @@ import com.melvitix.gesturelock.GestureEditActivity;
 import com.melvitix.gesturelock.GestureVerifyActivity;
 import com.melvitix.support.ApnHelper;
 import com.melvitix.support.AppConstants;
-import com.melvitix.support.DeviceIdHelper;
-import com.melvitix.support.LoginHelper;
+import com.melvitix.support.ScreenObserver;
 import com.melvitix.support.PrefsHelper;
 import com.melvitix.support.bankcode.BankCodeHelper;
 import com.melvitix.support.model.BackgroundInfo;
 import com.melvitix.support.model.UserInfo;
+import com.google.zxing.activity.QRCodeGenerator;
 import com.google.zxing.activity.SaveQRCodeActivity;
 import com.polyvi.activity.LaunchActivity;
 import com.sa.isecurity.plugin.SAEditText;
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 	public static final int appVersion = 1;
 	public static HashMap changeLists;
 	
-	public static List adimages = new ArrayList();
+	public static List<String> adimages = new ArrayList<String>();
 	public static String CACHEPATHADIMAGE = "adimagecache"; // 廣告页图片缓存目录
 	public static int isTimeToshowAdImages = 0;// 是否到时间显示广告页
 	public static String WEBSESSIONID = "";// JS传入的会话ID
@@ -154,19 +154,19 @@ public class MainActivity extends Activity {
     /*
      * 生成二维码的对象
      */
-    com.google.zxing.activity.i qrCodeGenerator;
+    QRCodeGenerator qrCodeGenerator;
     BackgroundInfo jsState;
-    private LoginHelper loginHelper;
-	InputEditText mainEditText;// 系统输入框
-	SAEditText passwordEditText;// 自定义输入框
+    private ScreenObserver loginHelper;
+	InputEditText systemInput;// 系统输入框
+	SAEditText safeInput;// 自定义输入框
 	private SAEditTextAttrSet passwordAttrs;// 自定义输入框属性
 	String pwEditTextValue;// 自定义输入框密码
 	LinearLayout progressLayout;
 	/*
-	 * tokenTimerHandler JS传入的token定时回调 callbackIndex JS数据下标
+	 * tokenTimerHandler JS传入的token定时回调 dataIndex JS数据下标
 	 */
 	String tokenTimerHandler;
-	int callbackIndex;
+	int dataIndex;
 
 	private String carrierUri = "content://telephony/carriers";
 	private String preferApnUriString = "content://telephony/carriers/preferapn";
@@ -176,23 +176,23 @@ public class MainActivity extends Activity {
 
 	CFCAKeyDevice keyDevice;
 	List certificates;
-	iTokenOTPIntrf otpInterface;
+	iTokenOTPIntrf otpToken;
 	private SensorManager sensorManager;
 
 	// OTP或者token时间（秒）
 	int otpSecond;
 
-	ITokenCallback dataLoader;
+	ITokenCallback tokenCallback;
 	private List cookies;
 	private Vibrator vibrator;
 	private ImageView scrollImageView;
 	private String publicKeyModulus;
 	private char pwdMaskChar;
-	String keyboardType;
+	String safeKeyboardFlag;
 	RelativeLayout editTextParent;
 	SharedPreferences prefs;
 	CustomViewPager adPager;
-	ActionReceiver actionReceiver;
+	MainBroadcastReceiver actionReceiver;
 	public BankName[] bnames;
 	ProgressDialog progressDialog;
 	/*
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 	boolean gestureEnabled = false;
 	boolean showSplash = true;
     
-    private CookieHelper cookieHelper = new CookieHelper(this);
+    CookieHelper cookieHelper = new CookieHelper(this);
     public int adImagelistLength = 1;
     /*
      * isPageFinished 判断页面是否加载完毕
@@ -250,16 +250,16 @@ public class MainActivity extends Activity {
     PrefsHelper prefsHelper = new PrefsHelper(this);
     boolean inGestureSettings = false;
     String usernameAndUserseq = "";
-    int keyboardLeft = 0;
-    int keyboardRight = 0;
-    int keyboardTop = 0;
+    int inputLeft = 0;
+    int inputRight = 0;
+    int inputTop = 0;
     String keyboardText = "";
     String attrName = "";
     String attrValue = "";
-    int layoutOffsetX = 0;
-    int layoutOffsetY = 0;
-    String keyboardHint = "";
-    int keyboardMode = 0;
+    int keyboardOffset = 0;
+    int scrollOffset = 0;
+    String inputFieldName = "";
+    int inputKind = 0;
     private String localServerUrl = "http://127.0.0.1:";
     Boolean keyboardReady = true;
     private String prefsName = "";
@@ -274,14 +274,17 @@ public class MainActivity extends Activity {
     private Drawable loadingDrawable = null;
     String callbackName = "";
     String pendingCallback = "";
+    String unbindRequest = "";
+    int currentPage = 0;
+    int homePage = 0;
     private boolean useCachedImages = true;
-    float lastX = 0.0F;
-    float lastY = 0.0F;
+    float pendingTouchX = 0.0F;
+    float pendingTouchY = 0.0F;
     private long serverOffsetBase = 0L;
     long serverTimeOffset = 0L;
     private boolean pendingReload = false;
     boolean splashDismissed = false;
-    boolean videoShown = false;
+    boolean touchPending = false;
     private boolean sensorRegistered = false;
     boolean systemKeyboardHidden = true;
     private boolean soundEnabled = true;
@@ -290,7 +293,7 @@ public class MainActivity extends Activity {
     private SensorEventListener sensorListener = new SkinSensorListener(this);
     
     public final Handler handler = new MainHandler(this);
-    private final MediaPlayer.OnCompletionListener completionListener = new VideoCompletionListener(this);
+    private final MediaPlayer.OnCompletionListener completionListener = new LoopPlaybackListener(this);
     
 	private final int setupDelay = 300;
 
@@ -340,7 +343,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 获取设备号：优先取MAC地址，其次ifconfig中的HWaddr，最后取设备ID
 	 */
-	private String getDeviceNo() {
+	String getDeviceNo() {
 		String deviceNo;
 		if (util.getMacAddress() != null && !"".equals(util.getMacAddress())
 				&& !"02:00:00:00:00:00".equals(util.getMacAddress())) {
@@ -356,7 +359,7 @@ public class MainActivity extends Activity {
 				}
 				deviceNo = ifconfigLine.trim();
 			} else {
-				deviceNo = new DeviceIdHelper(this).getDeviceId();
+				deviceNo = util.getDeviceId();
 			}
 		}
 		return deviceNo;
@@ -425,7 +428,7 @@ public class MainActivity extends Activity {
 							builder.setMessage("发现客户端新版本" + doc.getVersion() + "\n"
 									+ doc.getComments() + " \n是否立即更新?");
 							builder.setPositiveButton("立即更新",
-									new UpdateDialogListener(this));
+									new OpenUrlDialogListener(this));
 							builder.setNegativeButton("稍后询问",
 									new NoOpDialogListener3(this));
 							builder.show();
@@ -522,7 +525,7 @@ public class MainActivity extends Activity {
 							builder.setPositiveButton("立即更新",
 									new OpenUrlDialogListener2(this));
 							builder.setNegativeButton("稍后询问",
-									new OpenUrlDialogListener3(this));
+									new CancelDialogListener(this));
 							builder.show();
 						} else {
 							new AlertDialog.Builder(this)
@@ -533,7 +536,7 @@ public class MainActivity extends Activity {
 													+ doc.getComments() + " \n是否立即更新?")
 									.setCancelable(false)
 									.setPositiveButton("立即更新",
-											new CancelDialogListener(this))
+											new OpenUrlDialogListener3(this))
 									.show();
 						}
 					} else {
@@ -584,6 +587,16 @@ public class MainActivity extends Activity {
     public void isFirstStartApplication() {
 	}
     
+    /**
+     * 每次弹出安全键盘前重新设置安全输入框属性
+     */
+    void prepareSafeKeyboard ()
+    {
+    	passwordAttrs.name = pwEditTextName;
+    	safeInput.initialize (passwordAttrs);
+    	safeInput.publicKeyModulus (publicKeyModulus);
+    }
+
     public void ShowSystemKeyboard ()
     {
     	new Timer().schedule(new InputMethodShowTask(this) , 100);
@@ -1001,10 +1014,10 @@ public class MainActivity extends Activity {
 		adPager = (CustomViewPager) findViewById(R.id.awesomepager);
 		editTextParent = (RelativeLayout) findViewById(R.id.edittext_parent_view);
 		scrollImageView = (ImageView) findViewById(R.id.scroll_tv);
-		passwordEditText = (SAEditText) findViewById(R.id.main_password_et);
+		safeInput = (SAEditText) findViewById(R.id.main_password_et);
 		publicKeyModulus = PrefsNameProvider.getPublicKeyModulus();
 		pwdMaskChar = PrefsNameProvider.getPwdMaskChar().toCharArray()[0];
-		keyboardType = PrefsNameProvider.getKeyboardType();
+		safeKeyboardFlag = PrefsNameProvider.getKeyboardType();
 	
 		passwordAttrs = new SAEditTextAttrSet();
 		passwordAttrs.textColor = Color.BLACK;
@@ -1014,9 +1027,9 @@ public class MainActivity extends Activity {
 		passwordAttrs.kbdVibrator = true;
 		passwordAttrs.softkbdType = 0;
 		passwordAttrs.softkbdStype = 0;
-		passwordEditText.initialize(passwordAttrs);
-		passwordEditText.publicKeyModulus(publicKeyModulus);
-		passwordEditText.clear();
+		safeInput.initialize(passwordAttrs);
+		safeInput.publicKeyModulus(publicKeyModulus);
+		safeInput.clear();
 		webView = (Samsung43BugsWebview) findViewById(R.id.main_webview);
 		webView.requestFocus();
 		webView.setBackgroundResource(R.drawable.loading);
@@ -1025,13 +1038,13 @@ public class MainActivity extends Activity {
 			webView.setBackgroundResource(R.drawable.loading);
 		}
 		webView.setOnTouchListener(new TouchLockListener(this));
-		mainEditText = (InputEditText) findViewById(R.id.main_edittext);
-		mainEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		systemInput = (InputEditText) findViewById(R.id.main_edittext);
+		systemInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				50) });
-		mainEditText
+		systemInput
 				.setOnEditorActionListener(new ConditionalEditorActionListener(
 						this));
-		mainEditText
+		systemInput
 				.setOnEditorActionListener(new EditorDoneActionListener(this));
 		editTextParent.setOnTouchListener(new ScreenTouchListener(this));
 		webView.setOnLongClickListener(new SuppressLongClickListener(this));
@@ -1052,7 +1065,7 @@ public class MainActivity extends Activity {
 				new MainActivity.MyJavaScriptInterface(), "CSII");
 		// 本地不需要缓存
 		webView.getSettings().setAppCacheEnabled(false);
-		webView.setWebViewClient(new MainWebViewClient(this));
+		webView.setWebViewClient(new MainWebViewClient(this, (byte) 0));
 		webView.setWebChromeClient(new MyWebChromeClient(this));
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		String localPath = PrefsNameProvider.getLocalPath();
@@ -1113,7 +1126,7 @@ public class MainActivity extends Activity {
 				if (phoneNumbers.size() == 1) {
 					selectedPhone = (String) phoneNumbers.get(0);
 					webView.loadUrl("javascript:androidGetValue(\"CSII.Native_csGetNativePhone(csii__data["
-							+ callbackIndex + "])\")");
+							+ dataIndex + "])\")");
 					break;
 				}
 				phoneListView = (ListView) LayoutInflater.from(this).inflate(R.layout.phonenum_list, null);
@@ -1122,20 +1135,20 @@ public class MainActivity extends Activity {
 				phoneDialog = new AlertDialog.Builder(this).setTitle("选择电话号码")
 						.setView(phoneListView).create();
 				phoneDialog.show();
-				phoneListView.setOnItemClickListener(new PhoneNumItemClickListener(this));
+				phoneListView.setOnItemClickListener(new PhoneSelectListener(this));
 			}
 			break;
 		}
 		case 20141104: {
 			if (resultCode != 0) {
-				String headerImage = prefsHelper.getHeaderImage();
+				String headerImage = prefsHelper.getAvatarBase64();
 				if (intent != null && headerImage != null && !"".equals(headerImage)) {
 					Message msg = new Message();
 					msg.what = 20150114;
 					msg.arg1 = 0;
 					msg.obj = headerImage;
 					handler.sendMessage(msg);
-					prefsHelper.clearHeaderImage();
+					prefsHelper.clearAvatarBase64();
 					break;
 				}
 				Message msg = new Message();
@@ -1281,7 +1294,7 @@ public class MainActivity extends Activity {
 			if (resultCode != 0) {
 				byte[] bitmapBytes = intent.getByteArrayExtra("bitmap");
 				if (intent != null && bitmapBytes != null) {
-					String base64 = BitmapUtils.bitmapToBase64(BitmapUtils.Bytes2Bimap(bitmapBytes));
+					String base64 = QRCodeGenerator.encodeBitmapToBase64(BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length));
 					Message msg = new Message();
 					msg.what = 2015032504;
 					msg.arg1 = 0;
@@ -1347,13 +1360,19 @@ public class MainActivity extends Activity {
 			wifiManager.setWifiEnabled(false);
 		}
 		new SoftKeyboardStateHelper(getWindow().getDecorView())
-				.addSoftKeyboardStateListener(new KeyboardStateListener(this));
+				.addSoftKeyboardStateListener(new SoftKeyboardListener(this));
 		if (Build.VERSION.SDK_INT >= 11) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		context = getApplicationContext();
 		util = new AppUtil(this);
+		keyDevice = new CFCAKeyDevice(this);
+		certificates = keyDevice.getCertificates();
+		if (getIntent().getStringExtra("bankIp") != null) {
+			bankUrl = getIntent().getStringExtra("bankUrl");
+			bankIp = getIntent().getStringExtra("bankIp");
+		}
 		apnUri = Uri.parse(carrierUri);
 		preferApnUri = Uri.parse(preferApnUriString);
 		contentResolver = getContentResolver();
@@ -1365,7 +1384,7 @@ public class MainActivity extends Activity {
 				.append(".webserver_action").toString();
 		pwEditTextName = PrefsNameProvider.getPwEditTextName();
 		prefsName = PrefsNameProvider.getPrefsName();
-		actionReceiver = new ActionReceiver(this);
+		actionReceiver = new MainBroadcastReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(keyboardAction);
 		filter.addAction(webServer_action);
@@ -1376,7 +1395,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.webview);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 		webViewLayout = (ResizeLayout) findViewById(R.id.webview_fl);
-		webViewLayout.setOnResizeListener(new WebViewResizeListener(this));
+		webViewLayout.setOnResizeListener(new ScrollListener(this));
 		loadingView = LayoutInflater.from(this).inflate(R.layout.main, null);
 		loadingBg = (LinearLayout) loadingView.findViewById(R.id.loading_bg);
 		loadingBg.setBackgroundDrawable(getResources().getDrawable(R.drawable.loading));
@@ -1393,13 +1412,13 @@ public class MainActivity extends Activity {
 		startService(serviceIntent);
 		if (showSplash) {
 			splashTimer = new Timer();
-			SplashTimerTask splashTask = new SplashTimerTask(this);
+			WebViewTimeoutTask splashTask = new WebViewTimeoutTask(this);
 			long splashDelay = Long.parseLong(PrefsNameProvider.getSplashDelay());
 			splashTimer.schedule(splashTask, splashDelay, 1L);
 		}
-		new Thread(new StartupRunnable(this)).start();
-		loginHelper = new LoginHelper(this);
-		loginHelper.setCallback(new LoginHelperCallback(this));
+		new Thread(new AppVersionCheckThread(this)).start();
+		loginHelper = new ScreenObserver(this);
+		loginHelper.setCallback(new GestureVerifyListener(this));
 	}
 
 	@Override
@@ -1438,7 +1457,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mainEditText != null && mainEditText.getVisibility() == View.VISIBLE) {
+			if (systemInput != null && systemInput.getVisibility() == View.VISIBLE) {
 				editTextParent.setVisibility(View.GONE);
 				handler.sendEmptyMessage(10);
 				HideSystemKeyboard();
@@ -1446,8 +1465,8 @@ public class MainActivity extends Activity {
 			if (stayOnPage) {
 				new AlertDialog.Builder(this).setTitle("")
 						.setMessage("确定要退出移动银行吗?")
-						.setNegativeButton("取消", new ExitCancelListener(this))
-						.setPositiveButton("确定", new ExitConfirmListener(this))
+						.setNegativeButton("取消", new NoOpDialogListener(this))
+						.setPositiveButton("确定", new ExitAppDialogListener(this))
 						.show();
 			} else if (popupCancelable) {
 				webView.loadUrl("javascript:gototoBack()");
@@ -1468,8 +1487,8 @@ public class MainActivity extends Activity {
 			}
 			new AlertDialog.Builder(this).setTitle("")
 					.setMessage("确定要退出移动银行吗？")
-					.setNegativeButton("取消", new MenuExitCancelListener(this))
-					.setPositiveButton("确定", new MenuExitConfirmListener(this)).show();
+					.setNegativeButton("取消", new NoOpDialogListener2(this))
+					.setPositiveButton("确定", new ExitAppDialogListener2(this)).show();
 			break;
 		default:
 			break;
@@ -1522,7 +1541,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void readJSState() {
-		jsState = prefsHelper.getBackgroundInfo();
+		jsState = prefsHelper.getSelfBackground();
 	}
 
 	public void setMarketingData() {
@@ -1602,7 +1621,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void simulateKey(int keyCode) {
-		new SimulateKeyThread(this, keyCode).start();
+		new KeySendThread(this, keyCode).start();
 	}
 
     /**
@@ -1773,7 +1792,7 @@ public class MainActivity extends Activity {
 		public void NativeCall(String methodName, String callbackName,
 				String numericParameter) {
 			activity.callbackName = callbackName;
-			callbackIndex = Integer.parseInt(numericParameter);
+			dataIndex = Integer.parseInt(numericParameter);
 
 			if (methodName.equals("DownloadCertificate")) {
 				handler.sendEmptyMessage(29);
@@ -1842,20 +1861,20 @@ public class MainActivity extends Activity {
 				float top, String text, String hint,
 				String inputType, float right) {
 			if (util.getSdkVersion() < 15) {
-				if (activity.mainEditText.getVisibility() != View.VISIBLE
+				if (activity.systemInput.getVisibility() != View.VISIBLE
 						&& activity.keyboardReady) {
 					if (inputType.equals("password")) 
 					{
-						keyboardMode = 2;
+						inputKind = 2;
 					}
 					else {
-						keyboardMode = 1;
+						inputKind = 1;
 					}
-					keyboardLeft = (int) left;
-					keyboardRight = (int) right;
-					keyboardTop = (int) top;
+					inputLeft = (int) left;
+					inputRight = (int) right;
+					inputTop = (int) top;
 					keyboardText = text;
-					keyboardHint = hint;
+					inputFieldName = hint;
 					keyboardReady = false;
 					handler.sendEmptyMessage(9);
 				}
@@ -1863,17 +1882,17 @@ public class MainActivity extends Activity {
 				if (activity.keyboardReady) {
 					if (inputType.equals("password")) {
 						systemKeyboardHidden = false;
-						keyboardMode = 2;
+						inputKind = 2;
 					} else if (inputType.equals("system") && inputType.equals("english") || inputType.equals("number")) {
-						keyboardMode = 3;
+						inputKind = 3;
                     } else {
-                        keyboardMode = 1;
+                        inputKind = 1;
                     }
-					keyboardLeft = (int) left;
-					keyboardRight = (int) right;
-					keyboardTop = (int) top;
+					inputLeft = (int) left;
+					inputRight = (int) right;
+					inputTop = (int) top;
 					keyboardText = text;
-					keyboardHint = hint;
+					inputFieldName = hint;
 					keyboardReady = false;
 					handler.sendEmptyMessage(9);
 				}
@@ -2170,10 +2189,10 @@ public class MainActivity extends Activity {
 		 * 绑定Token
 		 */
 		public void Native_otpBind(String str) {
-			int result = activity.otpInterface.bind(str);
+			int result = activity.otpToken.bind(str);
 			if (result != 0)
 				doSendErrorLog("OTP-bind"
-						+ activity.otpInterface.lastError());
+						+ activity.otpToken.lastError());
 
 			if (result == 0) {
 				webView.loadUrl("javascript:csii__callback[" + callbackName
@@ -2188,10 +2207,10 @@ public class MainActivity extends Activity {
 		 * iToken初始化
 		 */
 		public void Native_setupIToken(String otpKey) {
-			if (activity.otpInterface == null)
-				activity.otpInterface = new iTokenOTPIntrf();
-			else if (activity.otpInterface.uninitialize () != 0)
-				doSendErrorLog ("OTPuninitialize-" + activity.otpInterface.lastError());
+			if (activity.otpToken == null)
+				activity.otpToken = new iTokenOTPIntrf();
+			else if (activity.otpToken.uninitialize () != 0)
+				doSendErrorLog ("OTPuninitialize-" + activity.otpToken.lastError());
 
 			String serverTime = new StringBuilder ()
 			.append ((System.currentTimeMillis () + activity.serverTimeOffset) / 1000).toString ();	
@@ -2205,7 +2224,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 						
-			int result = activity.otpInterface.initialize (activity , filePath , serverTime);
+			int result = activity.otpToken.initialize (activity , filePath , serverTime);
 			if (result == 0)
 			{
 				webView.loadUrl("javascript:csii__callback[" + callbackName
@@ -2215,7 +2234,7 @@ public class MainActivity extends Activity {
 			{
 				webView.loadUrl("javascript:csii__callback[" + callbackName
 						+ "]" + "('0')");
-				doSendErrorLog("OTPinitialize-" + activity.otpInterface.lastError());
+				doSendErrorLog("OTPinitialize-" + activity.otpToken.lastError());
 			}
 		}
 
@@ -2414,8 +2433,8 @@ public class MainActivity extends Activity {
 		{
 			try
 			{
-				qrCodeGenerator = new com.google.zxing.activity.i(activity, handler);
-				qrCodeGenerator.a(payeeInfo);
+				qrCodeGenerator = new QRCodeGenerator(activity, handler);
+				qrCodeGenerator.generatePayeeQRCode(payeeInfo);
 			}
 			catch (Exception e)
 			{
@@ -2432,7 +2451,7 @@ public class MainActivity extends Activity {
 		
 		public void nativeSaveQRCode ()
 		{
-			qrCodeGenerator.a ();
+			qrCodeGenerator.saveQRCodeToGallery ();
 		}
 		
 		/**

@@ -24,23 +24,23 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
                 // Touch coordinates are copied only when SAKbdFlag is "1"; otherwise the previous
                 // values stay.
                 if ("1".equals(intent.getStringExtra("SAKbdFlag"))) {
-                    this.activity.keyboardEventX = intent.getExtras().getFloat("SAKbdEventX");
-                    this.activity.keyboardEventY = intent.getExtras().getFloat("SAKbdEventY");
+                    this.activity.pendingTouchX = intent.getExtras().getFloat("SAKbdEventX");
+                    this.activity.pendingTouchY = intent.getExtras().getFloat("SAKbdEventY");
                 }
-                this.activity.keyboardTipView.setVisibility(8);
+                this.activity.editTextParent.setVisibility(8);
                 // With keyboardState 2 and the flag "1", keyboardPending is set before message 13
                 // is posted.
-                if (this.activity.keyboardState == 2 && this.activity.keyboardEnabledFlag.equals("1")) {
-                    this.activity.keyboardPending = true;
+                if (this.activity.inputKind == 2 && this.activity.safeKeyboardFlag.equals("1")) {
+                    this.activity.touchPending = true;
                     this.activity.handler.sendEmptyMessage(13);
                 }
             }
         } else if (action.equals(this.activity.webServer_action)) {
             this.activity.handler.sendEmptyMessage(22);
         } else if (action.equals(MainActivity.webView_scroll_action)) {
-            this.activity.keyboardTipView.setVisibility(8);
+            this.activity.editTextParent.setVisibility(8);
             // On scroll the system keyboard is hidden unless keyboardState is 2 with the flag "1".
-            if (this.activity.keyboardState != 2 || !this.activity.keyboardEnabledFlag.equals("1")) {
+            if (this.activity.inputKind != 2 || !this.activity.safeKeyboardFlag.equals("1")) {
                 this.activity.handler.sendEmptyMessage(10);
                 this.activity.HideSystemKeyboard();
             }
@@ -51,7 +51,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
                 otp = otp.replace("\\", "\\\\").replace("'", "\\'");
             }
             // A null OTPValue reaches the page as the text 'null'.
-            this.activity.webView.loadUrl("javascript:csii__callback[" + this.activity.callbackId + "]('" + otp + "')");
+            this.activity.webView.loadUrl("javascript:csii__callback[" + this.activity.callbackName + "]('" + otp + "')");
             String serviceName = intent.getStringExtra("ServiceName");
         }
     }

@@ -13,10 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CacheManager;
 
 import com.melvitix.config.PrefsNameProvider;
-import com.melvitix.core.util.DeviceUtil;
+import com.melvitix.support.ApnHelper;
 import com.melvitix.gesturelock.GestureEditActivity;
 import com.melvitix.gesturelock.GestureVerifyActivity;
-import com.melvitix.tools.DeviceChecker;
 import com.google.zxing.activity.CaptureActivity;
 
 import java.util.Timer;
@@ -75,9 +74,9 @@ final class MainHandler extends Handler {
                         activity.systemInput.setInputType(1);
                     activity.systemInput.setVisibility(0);
                     activity.systemInput.requestFocus();
-                    activity.systemInput.setText(activity.inputValue);
+                    activity.systemInput.setText(activity.keyboardText);
                     // Puts the caret after the prefilled value.
-                    activity.systemInput.setSelection(activity.inputValue.length());
+                    activity.systemInput.setSelection(activity.keyboardText.length());
                     activity.ShowSystemKeyboard();
                 }
                 break;
@@ -111,7 +110,7 @@ final class MainHandler extends Handler {
                 break;
 
             case 11: // '\013'
-                activity.inputPanel.setVisibility(0);
+                activity.editTextParent.setVisibility(0);
                 android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
                         activity.inputRight - activity.inputLeft - 10, -2);
                 layoutparams1.leftMargin = activity.inputLeft + 10;
@@ -164,7 +163,7 @@ final class MainHandler extends Handler {
                 break;
 
             case 12: // '\f'
-                activity.inputPanel.setVisibility(View.VISIBLE);
+                activity.editTextParent.setVisibility(View.VISIBLE);
                 int i1 = activity.util.getScreenHeight();
                 android.widget.RelativeLayout.LayoutParams layoutparams2 = null;
                 // On a 1920-high screen the threshold is 768. An input at top 1000 gives an offset
@@ -192,7 +191,7 @@ final class MainHandler extends Handler {
 
             case 13: // '\r'
                 activity.inputKind = 0;
-                activity.inputFinished = true;
+                activity.keyboardReady = true;
                 activity.webView.scrollTo(0, 0);
 
                 // A tap that arrived while the input was open is handled only now, through message
@@ -205,16 +204,16 @@ final class MainHandler extends Handler {
             case 17: // '\021'
                 activity.webView
                         .loadUrl("javascript:androidSetValue(\"csii__devicevendor='"
-                                + DeviceUtil.getDeviceVendor() + "'\")");
+                                + activity.util.getDeviceVendor() + "'\")");
                 activity.webView
                         .loadUrl("javascript:androidSetValue(\"csii__devicescreen='"
                                 + activity.util.getDeviceScreen() + "'\")");
                 activity.webView
                         .loadUrl("javascript:androidSetValue(\"csii__devicename='"
-                                + DeviceUtil.getDeviceName() + "'\")");
+                                + activity.util.getDeviceName() + "'\")");
                 activity.webView
                         .loadUrl("javascript:androidSetValue(\"csii__macaddress='"
-                                + activity.getMacAddress() + "'\")");
+                                + activity.getDeviceNo() + "'\")");
                 activity.webView
                         .loadUrl("javascript:androidSetValue(\"csii__deviceimei='"
                                 + activity.util.getDeviceId() + "'\")");
@@ -232,11 +231,11 @@ final class MainHandler extends Handler {
             case 2: // '\002'
                 // In launch mode 1 the first-start flag is cleared through message 4 before the
                 // first-launch handling runs. The launch view is hidden in every mode.
-                if (activity.launchMode == 1) {
+                if (activity.counter == 1) {
                     activity.handler.sendEmptyMessage(4);
-                    activity.handleFirstLaunch();
+                    activity.isFirstStartApplication();
                 }
-                activity.launchView.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 break;
 
             case 3: // '\003'
@@ -268,7 +267,7 @@ final class MainHandler extends Handler {
                 break;
 
             case 4: // '\004'
-                SharedPreferences.Editor editor = activity.preferences.edit();
+                SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putBoolean("isFirstStart", false);
                 // commit writes synchronously on this thread.
                 editor.commit();
@@ -281,7 +280,7 @@ final class MainHandler extends Handler {
 
             case 0: // '\0'
                 activity.setProgressBarVisibility(false);
-                activity.contentLayout
+                activity.webViewLayout
                         .removeView(activity.loadingView);
                 break;
 
@@ -317,7 +316,7 @@ final class MainHandler extends Handler {
                         .append("_encrypted").toString();
                 // This timestamp is the device clock plus serverTimeOffset, as a decimal
                 // millisecond string. It is the value passed to getValue and getPinValue.
-                activity.timestamp = (new StringBuilder(String.valueOf(System
+                activity.timeStamp = (new StringBuilder(String.valueOf(System
                         .currentTimeMillis() + activity.serverTimeOffset))).toString();
                 // The visible text goes to the field itself. The value from getValue or
                 // getPinValue goes to a companion field named with "_encrypted" appended.
@@ -333,11 +332,11 @@ final class MainHandler extends Handler {
                             + s + "')");
                     activity.webView.loadUrl("javascript:csii__InputContent('"
                             + activity.safeInput
-                            .getPinValue(activity.timestamp) + "','"
+                            .getPinValue(activity.timeStamp) + "','"
                             + s + "')");
                 } else {
                     activity.webView.loadUrl("javascript:csii__InputContent('"
-                            + activity.safeInput.getValue(activity.timestamp) + "','"
+                            + activity.safeInput.getValue(activity.timeStamp) + "','"
                             + s + "')");
                 }
                 // The secure input is emptied and hidden only after every value has been sent.
@@ -361,12 +360,12 @@ final class MainHandler extends Handler {
             case 28:
                 int status;
                 // The page receives '1' when at least one service is listed, else '0'.
-                if (activity.serviceList.size() > 0) {// 如果里面有至少一项则为1
+                if (activity.certificates.size() > 0) {// 如果里面有至少一项则为1
                     status = 1;
                 } else {// 否则为0
                     status = 0;
                 }
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                         + "]('" + status + "')");
                 break;
 
@@ -396,7 +395,7 @@ final class MainHandler extends Handler {
 
                 // The JSON object is inserted unquoted, so the page receives an object literal
                 // rather than a string.
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                         + "](" + jsonObject57 + ")");
                 break;
 
@@ -446,7 +445,7 @@ final class MainHandler extends Handler {
                     status201 = 1;
                 }
 
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                         + "]('" + status201 + "')");
 
                 break;
@@ -457,8 +456,8 @@ final class MainHandler extends Handler {
                     activity.doSendErrorLog("OTPcreateBindingRequest-" + activity.otpToken.lastError());
                 }
 
-                final String strBuffer203 = DeviceUtil.encodeValue(buffer203.toString());
-                String jsStr = "javascript:csii__callback[" + activity.callbackIndex + "]('" + strBuffer203 + "')";
+                final String strBuffer203 = jsString(buffer203.toString());
+                String jsStr = "javascript:csii__callback[" + activity.callbackName + "]('" + strBuffer203 + "')";
                 activity.webView.loadUrl(jsStr);
 
                 break;
@@ -473,8 +472,10 @@ final class MainHandler extends Handler {
                 if (ret != 0) {
                     activity.doSendErrorLog("OTPcreateUnbindingRequest-" + activity.otpToken.lastError());
                 }
+                // Unbind (message 55) hands this request to the token.
+                activity.unbindRequest = buffer205.toString();
 
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                         + "]('" + buffer205.toString() + "')");
 
                 break;
@@ -487,11 +488,11 @@ final class MainHandler extends Handler {
                 // The page receives '1' only when unbind returned 0.
                 if (ret == 0) {
                     activity.webView.loadUrl("javascript:csii__callback["
-                            + activity.callbackIndex + "]('1')");
+                            + activity.callbackName + "]('1')");
                 } else {
 
                     activity.webView.loadUrl("javascript:csii__callback["
-                            + activity.callbackIndex + "]('0')");
+                            + activity.callbackName + "]('0')");
                 }
 
                 break;
@@ -503,8 +504,8 @@ final class MainHandler extends Handler {
                 break;
 
             case 58:
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.asyncCallbackIndex
-                        + "]('" + activity.otpResult + "')");
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.tokenTimerHandler
+                        + "]('" + activity.otpSecond + "')");
                 break;
             case 59:
                 if (activity.otpToken != null) {
@@ -516,14 +517,14 @@ final class MainHandler extends Handler {
                 // ArrayIndexOutOfBoundsException.
                 String[] otpValues = activity.otpToken.getOTPValue();
 
-                String t1 = DeviceUtil.encodeValue(otpValues[0]);
-                String t2 = DeviceUtil.encodeValue(otpValues[1]);
-                String t3 = DeviceUtil.encodeValue(otpValues[2]);
-                String t4 = DeviceUtil.encodeValue(otpValues[3]);
-                String t5 = DeviceUtil.encodeValue(otpValues[4]);
-                String t6 = DeviceUtil.encodeValue(otpValues[5]);
+                String t1 = jsString(otpValues[0]);
+                String t2 = jsString(otpValues[1]);
+                String t3 = jsString(otpValues[2]);
+                String t4 = jsString(otpValues[3]);
+                String t5 = jsString(otpValues[4]);
+                String t6 = jsString(otpValues[5]);
 
-                String jsStrWebView = "javascript:csii__callback[" + activity.callbackIndex + "]" +
+                String jsStrWebView = "javascript:csii__callback[" + activity.callbackName + "]" +
                         "('" + t1 + "'," +
                         "'" + t2 + "'," +
                         "'" + t3 + "'," +
@@ -542,7 +543,7 @@ final class MainHandler extends Handler {
                 activity.webView.loadUrl("javascript:androidGetValue(\"CSII.NativeCall_Android_SetStayPage(csii__backButton_flag)\")");
                 break;
             case 63:
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.asyncCallbackIndex + "]('dsadasdasd')");
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.tokenTimerHandler + "]('dsadasdasd')");
                 break;
 
             case 66:
@@ -560,30 +561,30 @@ final class MainHandler extends Handler {
             case 88:
                 // Runs only when arg1 is not 1 and more than 300 pages have been counted. The
                 // clean or save task runs 300 ms later on a Timer thread.
-                if (message.arg1 != 1 && activity.pageCount > 300) {
+                if (message.arg1 != 1 && activity.timerCount > 300) {
                     if (activity.currentPage != activity.homePage) {
-                        activity.cacheRecorder.setAction("");
+                        activity.cookieHelper.setAction("");
                         new Timer().schedule(new CacheCleanTask(this), 300);
                     } else {
-                        activity.cacheRecorder.setAction("del");
+                        activity.cookieHelper.setAction("del");
                         new Timer().schedule(new CacheSaveTask(this), 300);
                     }
                 }
                 break;
 
             case 20141116://设备参数初始化
-                String csii_deviceinfo = new DeviceUtil(activity).getVersionName();
-                activity.versionText.setText("程序版本: v" + csii_deviceinfo);
-                activity.copyrightText.setText("©" + PrefsNameProvider.getCopyrightYear() + " " + PrefsNameProvider.getCopyrightOwner() + " 版权所有");
+                String csii_deviceinfo = activity.util.getVersionName();
+                activity.versionNameView.setText("程序版本: v" + csii_deviceinfo);
+                activity.versionCompanyView.setText("©" + PrefsNameProvider.getCopyrightYear() + " " + PrefsNameProvider.getCompanyName() + " 版权所有");
                 activity.webView.loadUrl("javascript:csii__curversion='" + csii_deviceinfo + "'" +
-                        ";csii__copyright='©" + PrefsNameProvider.getCopyrightYear() + " " + PrefsNameProvider.getCopyrightOwner() + " 版权所有';");
+                        ";csii__copyright='©" + PrefsNameProvider.getCopyrightYear() + " " + PrefsNameProvider.getCompanyName() + " 版权所有';");
                 activity.webView.loadUrl("javascript:androidSetValue(\"csii__selfBackgroundImage='" +
-                        DeviceUtil.encodeValue(activity.backgroundSetting.getImagePath()) + "'\")");
-                activity.webView.loadUrl("javascript:androidSetValue(\"csii__hasSelfBackgroundImage='" + activity.backgroundSetting.hasImage() + "'\")");
+                        jsString(activity.jsState.getSelfBackgroundImage()) + "'\")");
+                activity.webView.loadUrl("javascript:androidSetValue(\"csii__hasSelfBackgroundImage='" + activity.jsState.getHasSelfBackgroundImage() + "'\")");
                 // Message 17 is only queued here. The 'ok' callback below therefore reaches the
                 // page before the device fields from message 17 are set.
                 activity.handler.sendEmptyMessage(17);
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex + "]('ok')");
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName + "]('ok')");
                 break;
             case 2015010801:
                 activity.webView.loadUrl("javascript:androidGetValue(\"CSII.nativeGenerateQRCode(csii__data[" + activity.dataIndex + "])\")");
@@ -595,8 +596,8 @@ final class MainHandler extends Handler {
             case 2015010901:
                 int statuspc = message.arg1;
                 // arg1 is passed through as the status. message.obj must be non-null.
-                String strpc = DeviceUtil.encodeValue(message.obj.toString());
-                String url = "javascript:csii__callback[" + activity.callbackIndex + "]('" + statuspc
+                String strpc = jsString(message.obj.toString());
+                String url = "javascript:csii__callback[" + activity.callbackName + "]('" + statuspc
                         + "','" + strpc + "')";
                 activity.webView.loadUrl(url);
                 break;
@@ -622,8 +623,8 @@ final class MainHandler extends Handler {
                 break;
             case 20150114:
                 int arg1 = message.arg1;
-                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex + "]('" + arg1 + "','"
-                        + DeviceUtil.encodeValue(message.obj.toString()) + "')");
+                activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName + "]('" + arg1 + "','"
+                        + jsString(message.obj.toString()) + "')");
                 break;
             case 20141114://返回首页图片的路径
                 String pic1path = "";
@@ -663,15 +664,15 @@ final class MainHandler extends Handler {
                 // arg1 0 means an image was chosen, and -1 means an error. Any other value sends
                 // no callback. In both handled cases message.obj must be non-null.
                 if (0 == status0507) {
-                    String str = DeviceUtil.encodeValue(message.obj.toString());
-                    activity.nativeDb.saveBackgroundImage(str, "true");
+                    String str = jsString(message.obj.toString());
+                    activity.prefsHelper.saveSelfBackground(str, "true");
                     activity.webView.loadUrl("javascript:csii__selfBackgroundImage='" + str
                             + "';csii__hasSelfBackgroundImage='true';");
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
-                            + "]('select','" + DeviceUtil.encodeValue(message.obj.toString()) + "')");
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
+                            + "]('select','" + jsString(message.obj.toString()) + "')");
                 } else if (-1 == status0507) {
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
-                            + "]('error','" + DeviceUtil.encodeValue(message.obj.toString()) + "')");
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
+                            + "]('error','" + jsString(message.obj.toString()) + "')");
                 }
                 break;
             case 20141108: // 返回按钮事件开关
@@ -703,7 +704,7 @@ final class MainHandler extends Handler {
 
             case 1506011:
                 Intent i = new Intent(activity, GestureEditActivity.class);
-                i.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.userNameAndSeq);
+                i.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.usernameAndUserseq);
                 i.putExtra("PARAM_USERSEQ", MainActivity.currentUserSeq);
                 activity.startActivityForResult(i, 201506011);
                 break;
@@ -713,21 +714,21 @@ final class MainHandler extends Handler {
                 break;
             case 201510214:
                 // A passing check is reported as '0' and a failing one as '1'.
-                if (DeviceChecker.check(activity)) {
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex + "]('" + 0
+                if (6 == ApnHelper.getApnType(activity)) {
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName + "]('" + 0
                             + "')");
                 } else {
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex + "]('" + 1
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName + "]('" + 1
                             + "')");
                 }
                 break;
             case 1506021: // 判断手势密码是否存在，'0'为不存在
                 // The page receives '1' if a gesture is stored for the current user, else '0'.
-                if (activity.nativeDb.hasGesture(MainActivity.currentUserSeq)) {
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                if (activity.prefsHelper.isLoggedIn(MainActivity.currentUserSeq)) {
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                             + "]('" + 1 + "')");
                 } else {
-                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackIndex
+                    activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName
                             + "]('" + 0 + "')");
                 }
                 break;
@@ -737,10 +738,10 @@ final class MainHandler extends Handler {
             case 1506023: // 手势密码
                 Intent intentG = new Intent(activity, GestureVerifyActivity.class);
                 // getGesture must return a stored gesture, since its fields are read right away.
-                activity.gestureInfo = activity.nativeDb.getGesture(MainActivity.currentUserSeq);
-                intentG.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.gestureInfo.getUserNameAndSeq());
-                intentG.putExtra("PARAM_USERSEQ", activity.gestureInfo.getUserSeq());
-                intentG.putExtra("PARAM_PASSWD", activity.gestureInfo.getPassword());
+                activity.userInfo = activity.prefsHelper.getUserInfo(MainActivity.currentUserSeq);
+                intentG.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.userInfo.getUsernameAndUserseq());
+                intentG.putExtra("PARAM_USERSEQ", activity.userInfo.getUserseq());
+                intentG.putExtra("PARAM_PASSWD", activity.userInfo.getPasswd());
                 intentG.putExtra("PARAM_INTENT_CODE", "normal");
                 activity.startActivityForResult(intentG, 201506025);
                 break;

@@ -34,7 +34,7 @@ final class ServerAddressDialogListener implements
 				Toast.makeText(activity, "服务器参数不能为空！", 5000).show();
 				field.set(dialog, false);
 			} else {
-				SharedPreferences.Editor editor = activity.preferences.edit();
+				SharedPreferences.Editor editor = activity.prefs.edit();
 				editor.putString("AddIp", addressInput.getText()
 						.toString());
 				if(versionGroup.getCheckedRadioButtonId() == R.id.radio0)

@@ -15,7 +15,7 @@ final class SoftKeyboardListener
      * Hides the keyboard tip and posts messages 10 then 13 in that order; opening does nothing.
      */
     public final void onSoftKeyboardClosed() {
-        this.activity.keyboardTipView.setVisibility(8);
+        this.activity.editTextParent.setVisibility(8);
         this.activity.handler.sendEmptyMessage(10);
         this.activity.handler.sendEmptyMessage(13);
     }

@@ -15,9 +15,9 @@ final class SyncServerTimeThread extends Thread {
         // seconds, e.g. 1700000000123 becomes 1700000000.
         int server_time = (int) (this.host.activity.getServerTimestamp() / 1000L);
         // A non-zero result is only logged with lastError; the callback below is still registered.
-        if (this.host.activity.tokenService.syncServTime(server_time) != 0)
-            this.host.activity.doSendErrorLog("OTP-syncServTime" + this.host.activity.tokenService.lastError());
+        if (this.host.activity.otpToken.syncServTime(server_time) != 0)
+            this.host.activity.doSendErrorLog("OTP-syncServTime" + this.host.activity.otpToken.lastError());
         this.host.activity.tokenCallback = new ITokenCallback(this.host.activity);
-        this.host.activity.tokenService.registerServiceCallback(this.host.activity.tokenCallback);
+        this.host.activity.otpToken.registerServiceCallback(this.host.activity.tokenCallback);
     }
 }

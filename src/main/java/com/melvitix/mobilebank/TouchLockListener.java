@@ -13,6 +13,6 @@ final class TouchLockListener implements View.OnTouchListener {
 	// 未允许触摸时消费掉触摸事件
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		return !activity.touchEnabled;
+		return !activity.splashDismissed;
 	}
 }

@@ -16,9 +16,9 @@ final class WebViewTimeoutTask extends TimerTask {
     public final void run() {
         System.out.println("webview加载超时了aaaaaaaaa");
         this.activity.handler.sendEmptyMessage(1);
-        if (this.activity.webViewTimer != null) {
-            this.activity.webViewTimer.cancel();
-            this.activity.webViewTimer.purge();
+        if (this.activity.splashTimer != null) {
+            this.activity.splashTimer.cancel();
+            this.activity.splashTimer.purge();
         }
     }
 }

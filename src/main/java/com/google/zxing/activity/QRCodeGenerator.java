@@ -75,7 +75,7 @@ public final class QRCodeGenerator {
 	 * @param bitmap
 	 * @return 转换后的字符串
 	 */
-	private static String encodeBitmapToBase64(Bitmap bitmap) {
+	public static String encodeBitmapToBase64(Bitmap bitmap) {
 		String result = null;
 		ByteArrayOutputStream baos = null;
 		try {

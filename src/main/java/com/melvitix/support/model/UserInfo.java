@@ -13,7 +13,7 @@ public final class UserInfo {
 	/**
 	 * @return the username
 	 */
-	public final String getUsername() {
+	public final String getUsernameAndUserseq() {
 		return username;
 	}
 	/**

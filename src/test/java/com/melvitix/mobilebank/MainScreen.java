@@ -1,0 +1,66 @@
+package com.melvitix.mobilebank;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvitix.core.webserver.WebService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: MainActivity started as Android would start it (the test does the host's part of
+ * starting WebService), with every URL the shell sends to the page recorded.
+ */
+final class MainScreen {
+    final MainActivity activity;
+    final MainActivity.MyJavaScriptInterface page;
+    final List<String> urls = new ArrayList<String>();
+    private final ServiceController<WebService> service;
+
+    MainScreen(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        activity = controller.setup().get();
+        service = Robolectric.buildService(WebService.class).create();
+        service.startCommand(0, 1);
+        idle();
+        activity.webView = new Samsung43BugsWebview(activity) {
+            @Override
+            public void loadUrl(String url) {
+                urls.add(url);
+                super.loadUrl(url);
+            }
+        };
+        page = activity.new MyJavaScriptInterface();
+    }
+
+    MainScreen() {
+        this(new Intent());
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last URL sent to the page. */
+    String last() {
+        idle();
+        return urls.isEmpty() ? null : urls.get(urls.size() - 1);
+    }
+
+    /** Stops the local web server so the next test can listen on the same port. */
+    void close() {
+        service.destroy();
+    }
+
+    static Context context() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+}
