@@ -23,6 +23,8 @@ final class MainScreen {
     final MainActivity activity;
     final MainActivity.MyJavaScriptInterface page;
     final List<String> urls = new ArrayList<String>();
+    /** The WebView of the layout, which the app loaded its page into. */
+    final Samsung43BugsWebview original;
     private final ServiceController<WebService> service;
 
     MainScreen(Intent intent) {
@@ -31,6 +33,18 @@ final class MainScreen {
         service = Robolectric.buildService(WebService.class).create();
         service.startCommand(0, 1);
         idle();
+        // another test run on this machine may hold the port for a moment: Android would retry too
+        for (int tries = 0; activity.webView == null && tries < 300; tries++) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            service.startCommand(0, 1);
+            idle();
+        }
+        original = activity.webView;
+        page = (MainActivity.MyJavaScriptInterface) shadowOf(original).getJavascriptInterface("CSII");
         activity.webView = new Samsung43BugsWebview(activity) {
             @Override
             public void loadUrl(String url) {
@@ -38,7 +52,6 @@ final class MainScreen {
                 super.loadUrl(url);
             }
         };
-        page = activity.new MyJavaScriptInterface();
     }
 
     MainScreen() {
@@ -55,12 +68,15 @@ final class MainScreen {
         return urls.isEmpty() ? null : urls.get(urls.size() - 1);
     }
 
-    /** Stops the local web server so the next test can listen on the same port. */
+    /** Stops the local web server and the splash timer, which would outlive the test. */
     void close() {
+        if (activity.splashTimer != null) {
+            activity.splashTimer.cancel();
+        }
         service.destroy();
     }
 
-    static Context context() {
+    static android.app.Application context() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
