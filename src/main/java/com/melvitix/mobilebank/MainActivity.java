@@ -39,6 +39,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1645,6 +1646,7 @@ public class MainActivity extends Activity {
 		 *            方法名称
 		 */
 		@SuppressWarnings("unchecked")
+		@JavascriptInterface
 		public void NativeCall(String methodName)
 		{
 			if (methodName.equals ("OpenMapScreen"))
@@ -1727,6 +1729,7 @@ public class MainActivity extends Activity {
 		 * @param callbackName
 		 *            JS回调函数。包含两个或两个以上参数的JS调用第二个参数返回JS的回调函数名称。
 		 */
+		@JavascriptInterface
 		public void NativeCall(String methodName, String callbackName) {
 			activity.callbackName = callbackName;
 			
@@ -1789,6 +1792,7 @@ public class MainActivity extends Activity {
 		 *            数值参数。包含三个或三个以上参数的JS调用第三个参数返回JS数值所在的地址。
 		 */
 		@SuppressWarnings("unchecked")
+		@JavascriptInterface
 		public void NativeCall(String methodName, String callbackName,
 				String numericParameter) {
 			activity.callbackName = callbackName;
@@ -1857,6 +1861,7 @@ public class MainActivity extends Activity {
 		 * @param right
 		 *            输入框右边界（像素）
 		 */
+		@JavascriptInterface
 		public void NativeCall_Android_EditText(float left,
 				float top, String text, String hint,
 				String inputType, float right) {
@@ -1909,6 +1914,7 @@ public class MainActivity extends Activity {
 		 *            纬度参数
 		 */
 		@SuppressWarnings("unchecked")
+		@JavascriptInterface
 		public void NativeCall_Android_MapLocation(String longitude,
 				String latitude) {
 			Intent bIntent = new Intent(activity, BankMapActivity.class);
@@ -1929,6 +1935,7 @@ public class MainActivity extends Activity {
 		 *            搜索类型参数
 		 */
 		@SuppressWarnings("unchecked")
+		@JavascriptInterface
 		public void NativeCall_Android_MapLocationAndType(String longitude,
 				String latitude, String mapType) {
 			Intent bIntent = new Intent(activity, BankMapActivity.class);
@@ -1946,6 +1953,7 @@ public class MainActivity extends Activity {
 		 *            搜索类型参数
 		 */
 		@SuppressWarnings("unchecked")
+		@JavascriptInterface
 		public void NativeCall_Android_MapType(String mapType) {
 			Intent bIntent = new Intent(activity, BankMapActivity.class);
 			bIntent.putExtra("csii__maptype", mapType);
@@ -1953,6 +1961,7 @@ public class MainActivity extends Activity {
 			activity.startActivity(bIntent);
 		}
 
+		@JavascriptInterface
 		public void NativeCall_Android_OpenUnionPay(String paramString1, String paramString2) {
 			String str = activity.getPackageName();
 			Intent localIntent = new Intent(activity, LaunchActivity.class);
@@ -1984,6 +1993,7 @@ public class MainActivity extends Activity {
 			activity.startActivity(localIntent);
 		}
 		
+		@JavascriptInterface
 		public void NativeCall_Android_SetPopupCancelable(String cancelable)
 		{
 			if("0".equals(cancelable))
@@ -1992,6 +2002,7 @@ public class MainActivity extends Activity {
 				popupCancelable = true;
 		}		
 		
+		@JavascriptInterface
 		public void NativeCall_Android_SetStayPage(String strFlag)
 		{
 			if("0".equals(strFlag))
@@ -2000,6 +2011,7 @@ public class MainActivity extends Activity {
 				stayOnPage = true;
 		}
 		
+		@JavascriptInterface
 		public void NativeCall_Android_TimeStamp(String timeStamp) {
 			activity.timeStamp = timeStamp;
 			activity.handler.sendEmptyMessage(23);
@@ -2015,6 +2027,7 @@ public class MainActivity extends Activity {
 		 * @param value
 		 *            数值参数
 		 */
+		@JavascriptInterface
 		public void NativeCall_GetInput(String maxLength, String inputText, String value) {
 			if (maxLength != null && !maxLength.equals("")) {
 				inputMaxLength = Integer.parseInt(maxLength);
@@ -2037,6 +2050,7 @@ public class MainActivity extends Activity {
 		 * @param textValue
 		 *            自定义输入框密码
 		 */
+		@JavascriptInterface
 		public void Native_SAEditTextAttrSet_1(String maskKey,
 				String editTextValue, String textValue) {
 
@@ -2054,6 +2068,7 @@ public class MainActivity extends Activity {
 		 * @param editTextValue
 		 *            当前输入框中字符串
 		 */
+		@JavascriptInterface
 		public void Native_SAEditTextAttrSet_2(String maskKey,
 				String editTextValue) {
 
@@ -2070,6 +2085,7 @@ public class MainActivity extends Activity {
 		 * @param newPassword
 		 *            新密码
 		 */
+		@JavascriptInterface
 		public void Native_csChangePassword(String oldPassword,
 				String newPassword) {
 			boolean isSuccess;
@@ -2089,6 +2105,7 @@ public class MainActivity extends Activity {
 		 * 
 		 * @param password
 		 */
+		@JavascriptInterface
 		public void Native_csDeleteCertificate(String password) {
 			boolean isSuccess = false;
 			try {
@@ -2107,6 +2124,7 @@ public class MainActivity extends Activity {
 		 * 
 		 * @param encrypted
 		 */
+		@JavascriptInterface
 		public void Native_csDownloadCertificate(final String encrypted) {
 			String elementId = new StringBuffer().append(encrypted)
 					.append("_encrypted").toString();
@@ -2121,6 +2139,7 @@ public class MainActivity extends Activity {
 		 * @param data
 		 *            页面数据
 		 */
+		@JavascriptInterface
 		public void Native_csGetNativePhone(String data) {
 			webView.loadUrl("javascript:csii__callback[" + callbackName
 					+ "]('" + escapeJsString(selectedPhone) + "','" + escapeJsString(data) + "')");
@@ -2133,6 +2152,7 @@ public class MainActivity extends Activity {
 		 * @param url
 		 *            链接
 		 */
+		@JavascriptInterface
 		public void Native_csOpenUrl(String url) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2147,6 +2167,7 @@ public class MainActivity extends Activity {
 		 * @param message
 		 *            需要签名的语句
 		 */
+		@JavascriptInterface
 		public void Native_csSignMessage(String pinCodePassword, String message) {
 			boolean isSuccess = false;
 			String signature = null;
@@ -2169,6 +2190,7 @@ public class MainActivity extends Activity {
 		 * @param pinCodePassword
 		 *            证书口令
 		 */
+		@JavascriptInterface
 		public void Native_getPinCodePassword(String pinCodePassword) {
 			boolean isSuccess;
 			try {
@@ -2188,6 +2210,7 @@ public class MainActivity extends Activity {
 		/**
 		 * 绑定Token
 		 */
+		@JavascriptInterface
 		public void Native_otpBind(String str) {
 			int result = activity.otpToken.bind(str);
 			if (result != 0)
@@ -2206,6 +2229,7 @@ public class MainActivity extends Activity {
 		/**
 		 * iToken初始化
 		 */
+		@JavascriptInterface
 		public void Native_setupIToken(String otpKey) {
 			if (activity.otpToken == null)
 				activity.otpToken = new iTokenOTPIntrf();
@@ -2241,6 +2265,7 @@ public class MainActivity extends Activity {
 		/**
 		 * 新用户删除手势
 		 */
+		@JavascriptInterface
 		public void doClearGestureIfnewUser(String userInfo){
 			StringTokenizer userInfoTokenizer = new StringTokenizer(userInfo,",");
 			usernameAndUserseq = userInfoTokenizer.nextToken();
@@ -2248,6 +2273,7 @@ public class MainActivity extends Activity {
 			prefsHelper.resetErrorTime(currentUserSeq);
 		}
 		
+		@JavascriptInterface
 		public void doCloseGesture(String res){
 			if(res!=null && "1".equals(res)){
 				//直接删除手势密码
@@ -2266,6 +2292,7 @@ public class MainActivity extends Activity {
 			}
 		}
 
+		@JavascriptInterface
 		public void doGetWebParams(String url){
 			String modelid = "";
 			String model = "unknow";
@@ -2297,6 +2324,7 @@ public class MainActivity extends Activity {
 		/**
 		 * 修改手势密码
 		 */
+		@JavascriptInterface
 		public void doModifyGesture(String res){
 			if(res!=null && "1".equals(res)){
 				prefsHelper.resetErrorTime(currentUserSeq);
@@ -2318,6 +2346,7 @@ public class MainActivity extends Activity {
 		/**
 		 * @return OTP的剩余秒数
 		 */
+		@JavascriptInterface
 		public String getOTPSecond() {
 			return Integer.toString(otpSecond);
 		}
@@ -2328,6 +2357,7 @@ public class MainActivity extends Activity {
 		 * @param data
 		 *            pop的左边界；pop的右边界；pop的顶边界；pop的底边界；popItem...
 		 */
+		@JavascriptInterface
 		public void getPopupDatas(String data) {
 			if (popupDialog != null && popupDialog.isShowing()) {
 				popupDialog.dismiss();
@@ -2392,6 +2422,7 @@ public class MainActivity extends Activity {
 			popLv.setOnItemClickListener(new SelectItemListener(this));
 		}
 		
+		@JavascriptInterface
 		public void getQRCodeDatas(String payeeInfo) {
 			Intent intent = new Intent (activity , SaveQRCodeActivity.class);
 			intent.putExtra ("PayeeData" , payeeInfo);
@@ -2399,10 +2430,12 @@ public class MainActivity extends Activity {
 			activity.startActivity (intent);
 		}
 		
+		@JavascriptInterface
 		public void getSessionid(String str){	
 			WEBSESSIONID = str;
 		}
 		
+		@JavascriptInterface
 		public void isGestureInSettingPage(String str){	
 			if(str!=null && !"".equals(str)){
 				inGestureSettings = true;
@@ -2420,6 +2453,7 @@ public class MainActivity extends Activity {
 			}
 		}
 		
+		@JavascriptInterface
 		public boolean isMeOneRom(){
 			boolean ismeoneRom = false;
 			if (android.os.Build.VERSION.RELEASE.equals("2.3.5")){
@@ -2429,6 +2463,7 @@ public class MainActivity extends Activity {
 			return ismeoneRom;
 		}
 		
+		@JavascriptInterface
 		public void nativeGenerateQRCode (String payeeInfo)
 		{
 			try
@@ -2449,6 +2484,7 @@ public class MainActivity extends Activity {
 			
 		}
 		
+		@JavascriptInterface
 		public void nativeSaveQRCode ()
 		{
 			qrCodeGenerator.saveQRCodeToGallery ();
@@ -2457,6 +2493,7 @@ public class MainActivity extends Activity {
 		/**
 		 * 设置头像操作
 		 */
+    	@JavascriptInterface
     	public void resizePortrait(){
     		AlertDialog.Builder mBuilder = new AlertDialog.Builder (activity);
     		mBuilder.setTitle ("选取方式");

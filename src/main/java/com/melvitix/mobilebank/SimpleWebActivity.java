@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -93,11 +94,13 @@ public class SimpleWebActivity extends Activity implements Handler.Callback {
 			this.activity = activity;
 		}
 		
+		@JavascriptInterface
 		public void go2MobileRecharge() {
 			activity.handler.sendEmptyMessage(20150723);
 		}
 		
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void goBack2Bank() {
 			activity.finish();
 		}

@@ -22,12 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 final class MainScreen {
     final MainActivity activity;
     final MainActivity.MyJavaScriptInterface page;
+    private static final String UNREACHABLE_BANK = "http://127.0.0.1:9";
     final List<String> urls = new ArrayList<String>();
     /** The WebView of the layout, which the app loaded its page into. */
     final Samsung43BugsWebview original;
     private final ServiceController<WebService> service;
 
     MainScreen(Intent intent) {
+        if ("".equals(MainActivity.bankIp)) {
+            // the bank server setting points at this machine, where nothing answers
+            MainActivity.bankIp = UNREACHABLE_BANK;
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         activity = controller.setup().get();
         service = Robolectric.buildService(WebService.class).create();
@@ -74,6 +79,9 @@ final class MainScreen {
             activity.splashTimer.cancel();
         }
         service.destroy();
+        if (UNREACHABLE_BANK.equals(MainActivity.bankIp)) {
+            MainActivity.bankIp = "";
+        }
     }
 
     static android.app.Application context() {
