@@ -2451,6 +2451,7 @@ public class MainActivity extends Activity {
 		
 		public void nativeSaveQRCode ()
 		{
+			if (qrCodeGenerator == null) qrCodeGenerator = new QRCodeGenerator(activity, handler);
 			qrCodeGenerator.saveQRCodeToGallery ();
 		}
 		

@@ -215,7 +215,7 @@ public final class QRCodeGenerator {
 					values.put("title", "qrcode");
 					values.put("description", "bank qrcode");
 					values.put("mime_type", "image/png");
-					values.put("_data", absolutePath);
+					values.put("_display_name", fileName.trim() + ".png");
 					context.getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
