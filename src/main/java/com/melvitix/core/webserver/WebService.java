@@ -35,7 +35,6 @@ public class WebService extends Service {
 			try {
 				serverSocket = new ServerSocket(Integer.parseInt(PrefsNameProvider.getLocalPort()), 50,
 						InetAddress.getByName("127.0.0.1"));
-				serverSocket.setReuseAddress(true);
 				new Thread(new Runnable() {
 					public void run() {
 						acceptLoop(serverSocket);
