@@ -1,9 +1,11 @@
 // Stand-in for the outside secure keyboard field, written for this project.
-// The system soft keyboard replaces the secure keyboard; values are RSA-encrypted.
+// The system soft keyboard replaces the secure keyboard; values are RSA-encrypted. The field shows
+// and returns one mask character per typed character; the typed text leaves it only encrypted.
 package com.sa.isecurity.plugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -25,6 +27,16 @@ public class SAEditText extends EditText {
 
     private String name;
     private PublicKey publicKey;
+    private boolean open;
+    private final StringBuilder typed = new StringBuilder();
+    /** Keeps what is typed and puts a mask character in its place; setText hands an empty dest. */
+    private final InputFilter mask = (source, start, end, dest, dstart, dend) -> {
+        if (dest.length() == 0) {
+            typed.setLength(0);
+        }
+        typed.replace(dstart, dend, source.subSequence(start, end).toString());
+        return new String(new char[end - start]).replace('\0', '*');
+    };
 
     public SAEditText(Context context) {
         super(context);
@@ -37,6 +49,7 @@ public class SAEditText extends EditText {
     }
 
     private void setup() {
+        setFilters(new InputFilter[] { mask });
         setImeOptions(EditorInfo.IME_ACTION_DONE);
         setOnEditorActionListener((view, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_DONE) {
@@ -53,7 +66,7 @@ public class SAEditText extends EditText {
         }
         name = attrs.name;
         if (attrs.maxLength > 0) {
-            setFilters(new InputFilter[] { new InputFilter.LengthFilter(attrs.maxLength) });
+            setFilters(new InputFilter[] { new InputFilter.LengthFilter(attrs.maxLength), mask });
         }
         setTextColor(attrs.textColor);
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -83,6 +96,7 @@ public class SAEditText extends EditText {
     }
 
     public void openSAKbd() {
+        open = true;
         requestFocus();
         InputMethodManager imm = inputMethodManager();
         if (imm != null) {
@@ -90,7 +104,17 @@ public class SAEditText extends EditText {
         }
     }
 
+    /** A touch outside hides the field's parent: the keyboard closes, as on Done. */
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (!focused && open) {
+            closeKbd();
+        }
+    }
+
     private void closeKbd() {
+        open = false;
         InputMethodManager imm = inputMethodManager();
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -106,8 +130,7 @@ public class SAEditText extends EditText {
     }
 
     private String typedText() {
-        CharSequence text = getText();
-        return text == null ? "" : text.toString();
+        return typed.toString();
     }
 
     private String encrypt(String plain) {

@@ -54,11 +54,6 @@ public class GestureLockView extends View {
 		this.listener = listener;
 	}
 
-	/** 当前已连接的节点串，如 "1235" */
-	public String getPattern() {
-		return pattern.toString();
-	}
-
 	/** 清空，重新开始绘制 */
 	public void clear() {
 		removeCallbacks(clearTask);
@@ -75,10 +70,6 @@ public class GestureLockView extends View {
 		invalidate();
 		removeCallbacks(clearTask);
 		postDelayed(clearTask, 1000);
-	}
-
-	public boolean isWrong() {
-		return wrong;
 	}
 
 	/** 节点 1..9 的中心坐标 {x, y} */

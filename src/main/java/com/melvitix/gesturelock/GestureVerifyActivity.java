@@ -19,7 +19,6 @@ public class GestureVerifyActivity extends Activity implements GestureLockView.O
 	public static final String PARAM_USERSEQ = "PARAM_USERSEQ";
 	public static final String PARAM_PASSWD = "PARAM_PASSWD";
 	public static final String PARAM_INTENT_CODE = "PARAM_INTENT_CODE";
-	public static final String CODE_NORMAL = "normal";
 	public static final String CODE_SHOWLOGIN = "showlogin";
 
 	/** 验证成功 */

@@ -25,10 +25,6 @@ public class LockIndicator extends View {
 		invalidate();
 	}
 
-	public String getPattern() {
-		return pattern;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cw = getWidth() / 3f, ch = getHeight() / 3f;

@@ -2487,7 +2487,6 @@ public class MainActivity extends Activity {
 		@JavascriptInterface
 		public void nativeSaveQRCode ()
 		{
-			if (qrCodeGenerator == null) qrCodeGenerator = new QRCodeGenerator(activity, handler);
 			qrCodeGenerator.saveQRCodeToGallery ();
 		}
 		

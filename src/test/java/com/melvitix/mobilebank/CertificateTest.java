@@ -38,6 +38,26 @@ public class CertificateTest {
         return screen.last();
     }
 
+    /** The PIN as the page hands it over: typed in the secure field, its encrypted value. */
+    private String pin(String typed) {
+        return screen.typeSecure("pin", typed);
+    }
+
+    /** Signs "pay 100" with the PIN typed; the page's answer. */
+    private String sign(String typed) {
+        String pin = pin(typed);
+        call("SignMessage");
+        screen.page.Native_csSignMessage(pin, "pay 100");
+        return screen.last();
+    }
+
+    private void download(String typed) {
+        String pin = pin(typed);
+        call("DownloadCertificate");
+        screen.page.Native_getPinCodePassword(pin);
+        assertEquals("javascript:csii__callback[4]('1')", screen.last());
+    }
+
     @Test
     public void downloadSignChangeAndDelete() throws Exception {
         assertEquals("javascript:csii__callback[7]('0')", check());
@@ -47,14 +67,12 @@ public class CertificateTest {
         screen.page.Native_csDownloadCertificate("pin");
         assertEquals("javascript:androidGetValue(\"CSII.Native_getPinCodePassword("
                 + "document.getElementById('pin_encrypted').value)\")", screen.last());
-        screen.page.Native_getPinCodePassword("1234");
-        assertEquals("javascript:csii__callback[4]('1')", screen.last());
+        download("246810");
         assertEquals("javascript:csii__callback[7]('1')", check());
 
         assertEquals("javascript:androidGetValue(\"CSII.Native_csSignMessage(csii__data[0],csii__data[1])\")",
                 call("SignMessage"));
-        screen.page.Native_csSignMessage("1234", "pay 100");
-        String url = screen.last();
+        String url = sign("246810");
         String prefix = "javascript:csii__callback[4]('1','";
         assertTrue(url, url.startsWith(prefix));
         Signature verifier = Signature.getInstance("SHA256withRSA");
@@ -62,36 +80,35 @@ public class CertificateTest {
         verifier.update("pay 100".getBytes());
         assertTrue(verifier.verify(Base64.getDecoder().decode(url.substring(prefix.length(), url.length() - 2))));
 
+        String oldPin = pin("246810"), newPin = pin("112233");
         call("changePassword");
-        screen.page.Native_csChangePassword("1234", "5678");
+        screen.page.Native_csChangePassword(oldPin, newPin);
         assertEquals("javascript:csii__callback[4]('1')", screen.last());
+        assertTrue(sign("112233").startsWith(prefix));
+        assertEquals("javascript:csii__callback[4]('0','null')", sign("246810"));
 
+        String deletePin = pin("112233");
         call("DeleteCertificate");
-        screen.page.Native_csDeleteCertificate("5678");
+        screen.page.Native_csDeleteCertificate(deletePin);
         assertEquals("javascript:csii__callback[4]('1')", screen.last());
         assertEquals("javascript:csii__callback[7]('0')", check());
     }
 
     @Test
     public void wrongPinIsRefused() {
-        call("DownloadCertificate");
-        screen.page.Native_getPinCodePassword("1234");
-        assertEquals("javascript:csii__callback[4]('1')", screen.last());
+        download("246810");
+        assertEquals("javascript:csii__callback[4]('0','null')", sign("135790"));
 
-        call("SignMessage");
-        screen.page.Native_csSignMessage("9999", "pay 100");
-        assertEquals("javascript:csii__callback[4]('0','null')", screen.last());
-
+        String wrong = pin("135790"), newPin = pin("112233");
         call("changePassword");
-        screen.page.Native_csChangePassword("9999", "5678");
+        screen.page.Native_csChangePassword(wrong, newPin);
         assertEquals("javascript:csii__callback[4]('0')", screen.last());
 
         // the old PIN still holds, the certificate stays
+        wrong = pin("112233");
         call("DeleteCertificate");
-        screen.page.Native_csDeleteCertificate("5678");
+        screen.page.Native_csDeleteCertificate(wrong);
         assertEquals("javascript:csii__callback[4]('0')", screen.last());
-        call("SignMessage");
-        screen.page.Native_csSignMessage("1234", "pay 100");
-        assertTrue(screen.last().startsWith("javascript:csii__callback[4]('1','"));
+        assertTrue(sign("246810").startsWith("javascript:csii__callback[4]('1','"));
     }
 }

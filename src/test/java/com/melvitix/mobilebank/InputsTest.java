@@ -29,11 +29,8 @@ public class InputsTest {
     @After
     public void close() { s.close(); }
 
-    /** Runs what the app's Timers (100-300 ms) post. */
-    void settle() throws InterruptedException {
-        s.idle();
-        Thread.sleep(400);
-        s.idle();
+    void settle() {
+        s.settle();
     }
 
     /** The page's field is at left 20, top 100, right 300. */
@@ -87,7 +84,7 @@ public class InputsTest {
     }
 
     @Test
-    public void secureFieldSendsTextAndEncryptedValueAfterTimestamp() throws Exception {
+    public void secureFieldSendsMasksAndEncryptedValueOnDoneOrTouchOutside() throws Exception {
         for (String field : new String[] {"login_pwd", "pin_code"}) {
             open("", field, "password");
             assertEquals(View.VISIBLE - View.GONE, a.safeInput.getVisibility() - a.systemInput.getVisibility());
@@ -95,16 +92,22 @@ public class InputsTest {
             a.sendBroadcast(new Intent("com.sa.isecurity.plugin.sakbd")
                     .putExtra("SAKbdInfo", "CloseInfo").putExtra("SAKbdName", "other"));
             assertEquals("javascript:csii__inputNull()", s.last());
-            a.safeInput.setText("pw'1");
-            a.safeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            a.safeInput.setText("Secret#2024");
+            if (field.startsWith("pin")) {
+                a.safeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else { // a touch outside the field
+                a.editTextParent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            }
             settle();
             assertEquals("javascript:androidGetValue(\"CSII.NativeCall_Android_TimeStamp(csii__timestamp)\")", s.last());
             s.page.NativeCall_Android_TimeStamp("1");
             String hex = s.last().replaceAll("javascript:csii__InputContent\\('(\\w+)','" + field + "_encrypted'\\)", "$1");
-            assertTrue(s.urls.contains("javascript:csii__InputContent('pw\\'1','" + field + "')"));
-            assertEquals((field.startsWith("pin") ? "pin|" : "") + "pw'1|" + a.timeStamp, decrypt(hex));
+            assertTrue(s.urls.contains("javascript:csii__InputContent('***********','" + field + "')"));
+            assertEquals((field.startsWith("pin") ? "pin|" : "") + "Secret#2024|" + a.timeStamp, decrypt(hex));
             assertEquals("8 true", a.safeInput.getVisibility() + " " + a.keyboardReady);
         }
+        open("a", "name", "text"); // the next field opens clean
+        assertEquals("8 0 a", a.safeInput.getVisibility() + " " + a.systemInput.getVisibility() + " " + a.systemInput.getText());
     }
 
     static String decrypt(String hex) throws Exception {

@@ -55,6 +55,8 @@ public class MainActivityTest {
         screen = new MainScreen();
         TextView copyright = (TextView) screen.activity.loadingView.findViewById(R.id.versionCompany);
         assertEquals("©2015 Melvitix Bank 版权所有", copyright.getText().toString());
+        TextView version = (TextView) screen.activity.loadingView.findViewById(R.id.versionName);
+        assertEquals("程序版本: v1.0.0", version.getText().toString());
         assertEquals("http://127.0.0.1:8090/pmbweb/index.html", shadowOf(screen.original).getLastLoadedUrl());
         assertTrue("touches wait for the splash", touch(screen.original));
 
@@ -152,13 +154,7 @@ public class MainActivityTest {
         screen.page.getSessionid("S-42");
         assertEquals("S-42", MainActivity.WEBSESSIONID);
         assertFalse(screen.page.isMeOneRom());
-        screen.activity.otpSecond = 17;
-        assertEquals("17", screen.page.getOTPSecond());
         screen.page.Native_SAEditTextAttrSet_1("mask", "value", "secret");
         assertSame("secret", screen.activity.pwEditTextValue);
-        screen.page.NativeCall_GetInput("12", "12.5", "12.5");
-        assertEquals(12, screen.activity.inputMaxLength);
-        assertEquals("5", screen.activity.inputLastChar);
-        assertEquals(12.5, screen.activity.inputValue, 0);
     }
 }

@@ -67,6 +67,28 @@ final class MainScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user types text into the page's secure field and presses Done; returns its encrypted value. */
+    String typeSecure(String field, String text) {
+        page.NativeCall_Android_EditText(20, 100, "", field, "password", 300);
+        settle();
+        activity.safeInput.setText(text);
+        activity.safeInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        settle();
+        page.NativeCall_Android_TimeStamp("1");
+        return last().replaceAll("javascript:csii__InputContent\\('(\\w+)','" + field + "_encrypted'\\)", "$1");
+    }
+
+    /** Runs what the app's Timers (100-300 ms) post. */
+    void settle() {
+        idle();
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
     /** The last URL sent to the page. */
     String last() {
         idle();

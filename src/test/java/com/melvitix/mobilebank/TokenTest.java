@@ -27,6 +27,7 @@ public class TokenTest {
     private HttpServer server;
     private MainScreen screen;
     private final String key = "t" + System.nanoTime(), dir = "/data/data/com.melvitix.mobilebank/";
+    private File made; // the outermost folder of dir that this test made
 
     @Before
     public void start() throws Exception {
@@ -41,6 +42,7 @@ public class TokenTest {
         });
         server.start();
         MainActivity.bankIp = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (File f = new File(dir); !f.exists(); f = f.getParentFile()) made = f;
         new File(dir).mkdirs(); // the app's data folder, absent on the host
         screen = new MainScreen();
     }
@@ -52,6 +54,7 @@ public class TokenTest {
         MainActivity.bankIp = "";
         new File(dir + key + ".txt").delete();
         new File(dir + key + ".txt.bind").delete();
+        for (File f = new File(dir); made != null && f.delete() && !f.equals(made); f = f.getParentFile()) { }
     }
 
     private String call(String method) {

@@ -30,7 +30,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-/** 扫描二维码: 从相册选取图片并识别 */
+/** 扫描二维码: 从相册选取图片并识别。相机预览(preview_view)是一个普通TextView，作为相机的替身 */
 public class CaptureActivity extends Activity {
 	static final int REQUEST_CODE_PICK_IMAGE = 1;
 	static final String MSG_NO_CODE = "未发现二维码";

@@ -216,15 +216,19 @@ public final class QRCodeGenerator {
 					values.put("description", "bank qrcode");
 					values.put("mime_type", "image/png");
 					values.put("_display_name", fileName.trim() + ".png");
-					context.getContentResolver().insert(
+					android.net.Uri uri = context.getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
+					// 图片写入相册条目本身
+					java.io.OutputStream out = context.getContentResolver().openOutputStream(uri);
+					qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					Message msg = new Message();
 					msg.what = 2015010901;
 					msg.arg1 = 0;
 					msg.obj = absolutePath;
 					handler.sendMessage(msg);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					if (fileOutputStream != null) {
 						try {

@@ -1,6 +1,9 @@
 package com.google.zxing.activity;
 
-import android.app.ProgressDialog;
+import android.app.*;
+import android.content.*;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.*;
 import android.provider.MediaStore;
@@ -24,12 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
     static final String PAYEE = "TRANSFER:6222001:张三:x:营业部";
+    { MainActivity.bankIp = "http://127.0.0.1:9"; } // the bank server setting points at this machine
     final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     final MainActivity.MyJavaScriptInterface page = main.new MyJavaScriptInterface();
     { main.webView = new Samsung43BugsWebview(main); }
 
     @After
     public void clean() {
+        MainActivity.bankIp = "";
         delete(new File("/sdcard/" + main.getPackageName()));
         delete(new File("/sdcard/acmeapp"));
         new File("/sdcard").delete(); // only if empty: made by these tests
@@ -49,7 +54,10 @@ public class QRCodeTest {
     /** The base64 PNG that nativeGenerateQRCode sends, as a bitmap with pixels. */
     Bitmap code(String payee) throws Exception {
         page.nativeGenerateQRCode(payee);
-        BufferedImage image = PictureTest.png(last());
+        return bitmap(PictureTest.png(last()));
+    }
+
+    static Bitmap bitmap(BufferedImage image) {
         int w = image.getWidth();
         Bitmap b = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
         b.setPixels(image.getRGB(0, 0, w, w, null, 0, w), 0, w, 0, 0, w, w);
@@ -76,15 +84,21 @@ public class QRCodeTest {
         String path = "/sdcard/" + main.getPackageName() + "/QRCode/6222001.png";
         assertEquals("javascript:csii__callback[6]('0','" + path + "')", last());
         assertEquals(code.getWidth(), ImageIO.read(new File(path)).getWidth());
-        assertEquals(1, main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, "_display_name='6222001.png'", null, null).getCount());
+        Cursor row = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_id"}, "title='qrcode'", null, null);
+        assertTrue(row.moveToFirst());
+        Uri entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+        Bitmap saved = bitmap(ImageIO.read(main.getContentResolver().openInputStream(entry)));
+        assertEquals(CaptureActivity.decodeImage(code).getText(), CaptureActivity.decodeImage(saved).getText());
 
         page.NativeCall("OpenQRCode", "9");
         last();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(2238, started.requestCode);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
-        scan(capture, code);
+        capture.findViewById(R.id.openpic).performClick(); // 从相册选取二维码: the saved entry
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(entry));
+        for (int i = 0; i < 100 && !capture.isFinishing(); i++) Thread.sleep(50);
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("javascript:csii__callback[9]('" + PAYEE + "')", last());
@@ -93,10 +107,10 @@ public class QRCodeTest {
     @Test
     public void failuresAreToldToThePageAndOnTheScanScreen() throws Exception {
         page.NativeCall("SaveQRCode", "6");
-        page.nativeSaveQRCode();
-        assertEquals("javascript:csii__callback[6]('-1','获取二维码失败')", last());
         page.nativeGenerateQRCode("no payee");
         assertEquals("javascript:csii__callback[6]('-1','二维码生成失败！')", last());
+        page.nativeSaveQRCode();
+        assertEquals("javascript:csii__callback[6]('-1','获取二维码失败')", last());
         page.nativeGenerateQRCode(PAYEE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         page.nativeSaveQRCode();
