@@ -66,7 +66,7 @@ public class GestureVerifyActivity extends Activity implements GestureLockView.O
 	}
 
 	public void onPatternDone(String pattern) {
-		if (savedPattern != null && savedPattern.length() > 0 && savedPattern.equals(pattern)) {
+		if (savedPattern != null && savedPattern.length() > 0 && savedPattern.equals(PrefsHelper.digest(pattern, userseq))) {
 			prefsHelper.resetErrorTime(userseq);
 			finishWith(RESULT_VERIFIED);
 			return;

@@ -1,6 +1,7 @@
 package com.melvitix.mobilebank;
 
 import com.melvitix.config.PrefsNameProvider;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -33,7 +34,7 @@ final class ClientErrorLogThread extends Thread {
             StringBuilder params = new StringBuilder();
             // Spaces and dots are stripped and fields end with ';', e.g. "a b.c" is sent as
             // "Message=abc;".
-            params.append("Message=").append(this.message.replace(" ", "").replace(".", "") + ";");
+            params.append("Message=").append(URLEncoder.encode(this.message.replace(" ", "").replace(".", ""), "utf-8") + ";");
             // A null device type or model is sent as "unknow" instead.
             params.append("DeviceType-").append(((this.activity.util.getDeviceType() == null) ? "unknow" : this.activity.util.getDeviceType().replace(" ", "")) + ";");
             params.append("Model-").append(((this.activity.util.getDeviceModel() == null) ? "unknow" : this.activity.util.getDeviceModel().replace(" ", "")) + ";");
@@ -50,6 +51,7 @@ final class ClientErrorLogThread extends Thread {
                 String response = EntityUtils.toString(httpResponse.getEntity());
                 System.out.println(response);
             }
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,9 +10,9 @@ final class ExitAppDialogListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Queues handler message 21 first, then finishes the main activity; the message runs
-        // later.
-        this.activity.handler.sendEmptyMessage(21);
+        // Runs handler message 21 (clear the cache) at once, then finishes the main activity,
+        // which ends the process before a queued message could run.
+        this.activity.handler.handleMessage(this.activity.handler.obtainMessage(21));
         this.activity.finishMain();
     }
 }

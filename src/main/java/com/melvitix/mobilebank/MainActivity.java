@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -310,6 +309,8 @@ public class MainActivity extends Activity {
 				Log.i("test", "line: " + line);
 			}
 			Log.i("test", "result: " + line);
+			reader.close();
+			process.destroy();
 		} catch (Exception e) {
 			line = "";
 			e.printStackTrace();
@@ -383,6 +384,7 @@ public class MainActivity extends Activity {
 					// 加载xml文档并解析
 					VersionXmlParser parser = new VersionXmlParser();
 					List list = parser.parse(input);
+					connection.disconnect();
 
 					// 获得第一个元素
 					VersionInfo doc = (VersionInfo) list.get(0);
@@ -476,6 +478,7 @@ public class MainActivity extends Activity {
 					// 加载xml文档并解析
 					VersionXmlParser parser = new VersionXmlParser();
 					List list = parser.parse(input);
+					connection.disconnect();
 
 					// 获得第一个元素
 					VersionInfo doc = (VersionInfo) list.get(0);
@@ -555,15 +558,17 @@ public class MainActivity extends Activity {
 				
 			}
 		} catch (MalformedURLException e) {
+			handler.sendEmptyMessage(201507292);
 			e.printStackTrace();
 		} catch (IOException e) {
+			handler.sendEmptyMessage(201507292);
 			e.printStackTrace();
 		} catch (Exception e) {
 			handler.sendEmptyMessage(201507292);
 			new AlertDialog.Builder(this)
 			.setTitle("提示信息")
 			.setIcon(android.R.drawable.ic_dialog_info)
-			.setMessage("当前已是最新版本！")
+			.setMessage("获取最新版本信息失败")
 			.setCancelable(true)
 			.setPositiveButton("确定",
 					new NoOpDialogListener4(this))
@@ -732,6 +737,7 @@ public class MainActivity extends Activity {
 				// 加载xml文档并解析
 				MarketingXmlParser parser = new MarketingXmlParser ();
 				List list = parser.parse (input , "splash");
+				in.close ();
 
 				// 读取操作开始时间与结束时间
 				SimpleDateFormat sdformat = new SimpleDateFormat ("yyyy-MM-dd");
@@ -757,9 +763,8 @@ public class MainActivity extends Activity {
 							File path1 = null;
 							if (util.hasSdCard ())
 							{
-								File sdCardDir = Environment
-										.getExternalStorageDirectory ();
-								path1 = new File (sdCardDir
+								File appDir = getFilesDir ();
+								path1 = new File (appDir
 										+ "/"
 										+ PrefsNameProvider
 												.getCacheDirName ());
@@ -768,8 +773,7 @@ public class MainActivity extends Activity {
 							{
 								path1 = getDir (PrefsNameProvider
 										.getCacheDirName () ,
-										MODE_APPEND + MODE_WORLD_READABLE
-												+ MODE_WORLD_WRITEABLE);
+										MODE_PRIVATE);
 							}
 							if (path1.exists ())
 							{
@@ -816,9 +820,8 @@ public class MainActivity extends Activity {
 					File file = null;
 					if (util.hasSdCard ())
 					{
-						File sdCardDir = Environment
-								.getExternalStorageDirectory ();
-						File path = new File (sdCardDir
+						File appDir = getFilesDir ();
+						File path = new File (appDir
 								+ "/"
 								+ PrefsNameProvider
 										.getCacheDirName ());
@@ -837,8 +840,7 @@ public class MainActivity extends Activity {
 					{
 						File path = getDir (PrefsNameProvider
 								.getCacheDirName () ,
-								MODE_APPEND + MODE_WORLD_READABLE
-										+ MODE_WORLD_WRITEABLE);
+								MODE_PRIVATE);
 						if (!path.exists ())
 						{
 							path.mkdir ();
@@ -856,11 +858,12 @@ public class MainActivity extends Activity {
 							file.getPath ());
 					editor.commit ();
 
-					FileOutputStream fileOutputStream = new FileOutputStream (file);
-
-					byte[] buffer = new AppUtil (context).readStream (inputStream);
-					fileOutputStream.write (buffer);
-					fileOutputStream.close ();
+					try (FileOutputStream fileOutputStream = new FileOutputStream (file))
+					{
+						byte[] buffer = new AppUtil (context).readStream (inputStream);
+						fileOutputStream.write (buffer);
+					}
+					inputStream.close ();
 					
 					getMarketingImageData ();
 				}
@@ -891,8 +894,8 @@ public class MainActivity extends Activity {
 			File path = null;
 			if (util.hasSdCard ())
 			{
-				File sdCardDir = Environment.getExternalStorageDirectory ();
-				path = new File (sdCardDir
+				File appDir = getFilesDir ();
+				path = new File (appDir
 						+ "/"
 						+ PrefsNameProvider
 								.getCacheDirName ());
@@ -900,7 +903,7 @@ public class MainActivity extends Activity {
 			else
 			{
 				path = getDir (PrefsNameProvider.getCacheDirName () ,
-						MODE_APPEND + MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE);
+						MODE_PRIVATE);
 			}
 			String path1 = prefs.getString ("MarketingConfigFileName" , "");
 
@@ -913,6 +916,7 @@ public class MainActivity extends Activity {
 			// 加载xml文档并解析
 			MarketingXmlParser parser = new MarketingXmlParser ();
 			List list = parser.parse (input , "all");
+			in.close ();
 
 			for (int i = 0; i < list.size (); i++)
 			{
@@ -951,6 +955,7 @@ public class MainActivity extends Activity {
 									byte[] buffer = new AppUtil (context).readStream (inputStream);
 									fileOutputStream.write (buffer);
 									fileOutputStream.close ();
+									inputStream.close ();
 								
 							}
 							catch (Exception e)
@@ -1122,6 +1127,7 @@ public class MainActivity extends Activity {
 						phoneNumbers.add(contactPhone);
 					} while (phoneCursor.moveToNext());
 				}
+				phoneCursor.close();
 			}
 			if (phoneNumbers.size() > 0) {
 				if (phoneNumbers.size() == 1) {
@@ -1325,6 +1331,7 @@ public class MainActivity extends Activity {
 						webView.loadUrl("javascript:csii__callback[" + callbackName + "]('"
 								+ escapeJsString(phone.replaceAll(" ", "")) + "')");
 					}
+					phoneCursor.close();
 				} catch (Exception e) {
 					Toast.makeText(this, "无法获取联系人", Toast.LENGTH_LONG).show();
 				}
@@ -1439,10 +1446,9 @@ public class MainActivity extends Activity {
 			splashTimer.cancel();
 			splashTimer.purge();
 		}
-		handler.sendEmptyMessage(21);
+		// 进程随后结束，清缓存须在此当即执行
+		handler.handleMessage(handler.obtainMessage(21));
 		finish();
-		System.gc();
-		android.os.Process.killProcess(android.os.Process.myPid());
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 			sensorManager = null;
@@ -1452,6 +1458,8 @@ public class MainActivity extends Activity {
 			webView.removeAllViews();
 			webView.destroy();
 		}
+		System.gc();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
@@ -1562,6 +1570,7 @@ public class MainActivity extends Activity {
 					// 加载xml文档并解析
 					MarketingXmlParser parser = new MarketingXmlParser();
 					List list = parser.parse(input, "tips");
+					in.close();
 					// 读取操作开始时间与结束时间
 					SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
 					for (int i = 0; i < list.size(); i++) {
@@ -1581,11 +1590,11 @@ public class MainActivity extends Activity {
 						displayMarketing = true;
 						File dir;
 						if (util.hasSdCard()) {
-							File sdCardDir = Environment.getExternalStorageDirectory();
-							dir = new File(sdCardDir + "/" + PrefsNameProvider.getCacheDirName());
+							File appDir = getFilesDir();
+							dir = new File(appDir + "/" + PrefsNameProvider.getCacheDirName());
 						} else {
 							dir = getDir(PrefsNameProvider.getCacheDirName(),
-									MODE_APPEND + MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE);
+									MODE_PRIVATE);
 						}
 						if (dir.exists()) {
 							// 最后多加一个空白页

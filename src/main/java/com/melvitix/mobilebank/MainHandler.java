@@ -755,7 +755,7 @@ final class MainHandler extends Handler {
      * Escapes text for use inside a quoted JavaScript string in a javascript: URL. A null value
      * comes out as the four letters "null", not as an empty string.
      */
-    private static String jsString(CharSequence value) {
+    static String jsString(CharSequence value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length() + 16);
         for (int idx = 0; idx < text.length(); idx++) {

@@ -11,6 +11,7 @@ final class PushMessageTask extends TimerTask {
 
     public final void run() {
         // Runs the page's gs_pushmsg() function each time the timer fires.
-        this.activity.webView.loadUrl("javascript:gs_pushmsg()");
+        // A WebView may only be called on the UI thread, so the call is posted there.
+        this.activity.runOnUiThread(() -> this.activity.webView.loadUrl("javascript:gs_pushmsg()"));
     }
 }

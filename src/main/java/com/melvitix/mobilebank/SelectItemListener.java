@@ -15,7 +15,7 @@ final class SelectItemListener implements AdapterView.OnItemClickListener {
         TextView dialogSelectItem = (TextView) view.findViewById(R.id.item_select_value);
         // Returns the tapped item's text to the page callback at callbackId, then cancels the
         // selection dialog.
-        this.jsInterface.activity.webView.loadUrl("javascript:csii__callback[" + this.jsInterface.activity.callbackName + "]('" + dialogSelectItem.getText().toString() + "')");
+        this.jsInterface.activity.webView.loadUrl("javascript:csii__callback[" + this.jsInterface.activity.callbackName + "]('" + MainHandler.jsString(dialogSelectItem.getText()) + "')");
         this.jsInterface.popupDialog.cancel();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.util.Hashtable;
 
@@ -49,9 +50,9 @@ public final class BitmapCache {
 		if (bmp == null) {
 			opts = new BitmapFactory.Options();
 			opts.inTempStorage = new byte[16 * 1024];
-			try {
+			try (InputStream in = assetManager.open(url)) {
 				bmp = BitmapFactory.decodeStream(
-						new BufferedInputStream(assetManager.open(url)));
+						new BufferedInputStream(in));
 				cacheBitmap(bmp, url);
 				
 			} catch (IOException e) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 import com.melvitix.support.model.BackgroundInfo;
 import com.melvitix.support.model.UserInfo;
 
@@ -75,7 +78,7 @@ public final class PrefsHelper {
             SharedPreferences settings = context.getSharedPreferences(userseq, 0);
             Editor editor = settings.edit();
             editor.putString("username", username);
-            editor.putString("passwd", passwd);
+            editor.putString("passwd", digest(passwd, userseq));
             editor.putString("userseq", userseq);
             editor.commit();
         }
@@ -221,5 +224,19 @@ public final class PrefsHelper {
         Editor editor = settings.edit();
         editor.putString("AvatarBase64data", avatarBase64data);
         editor.commit();
+    }
+
+    /**
+     * Description: 密码的PBKDF2散列（以userseq为盐），保存与校验都用它，明文不落地
+     * 
+     * @return String
+     */
+    public static String digest(String passwd, String userseq) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(passwd.toCharArray(), userseq.getBytes("utf-8"), 10000, 256);
+            return StringCodec.encode(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

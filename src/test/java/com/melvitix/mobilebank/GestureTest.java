@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melvitix.gesturelock.GestureEditActivity;
 import com.melvitix.gesturelock.GestureLockView;
 import com.melvitix.gesturelock.GestureVerifyActivity;
+import com.melvitix.support.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +100,9 @@ public class GestureTest {
         assertFalse(edit.isFinishing());
         draw(edit, "2589");
         assertNotEquals(0, result(edit));
-        assertEquals("2589", screen.activity.prefsHelper.getUserInfo("0007").getPasswd());
+        String saved = screen.activity.prefsHelper.getUserInfo("0007").getPasswd();
+        assertFalse(saved.contains("2589")); // only the pattern's salted hash is kept
+        assertEquals(PrefsHelper.digest("2589", "0007"), saved);
         main.receiveResult(request, result(edit), null);
         assertEquals("javascript:csii__callback[4]('1')", screen.last());
         screen.page.NativeCall("GetGestureLockState", "5");

@@ -122,4 +122,13 @@ public class VersionCheckTest {
         assertEquals("", forced.getButton(BUTTON_NEGATIVE).getText().toString());
         updateOpensUrlAndEnds(forced);
     }
+
+    @Test
+    public void checkVersionWithoutServerHidesProgress() throws Exception {
+        server.stop(0);
+        screen = new MainScreen();
+        screen.page.NativeCall("CheckVersion");
+        await(() -> ShadowDialog.getShownDialogs().contains(screen.activity.progressDialog)
+                && !screen.activity.progressDialog.isShowing());
+    }
 }

@@ -211,6 +211,7 @@ public final class QRCodeGenerator {
 					fileOutputStream = new FileOutputStream(absolutePath);
 					qrBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 							fileOutputStream);
+					fileOutputStream.close();
 					ContentValues values = new ContentValues();
 					values.put("title", "qrcode");
 					values.put("description", "bank qrcode");

@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -148,7 +149,9 @@ public class SaveQRCodeActivity extends Activity {
 				if (!"".equals(contents)
 						&& contents.length() > 0) {
 					// 利用assets中存放的logo图作为二维码生成用的logo
-					logoBitmap = BitmapFactory.decodeStream(getAssets().open("pmbweb/css/images/icon/user.png"));
+					InputStream logo = getAssets().open("pmbweb/css/images/icon/user.png");
+					logoBitmap = BitmapFactory.decodeStream(logo);
+					logo.close();
 					// 缩放logo图
 					Matrix matrix = new Matrix();
 					float scaleWidth = 40.0F

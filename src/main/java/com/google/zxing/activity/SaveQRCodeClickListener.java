@@ -25,8 +25,9 @@ final class SaveQRCodeClickListener implements View.OnClickListener {
 		            ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		            this.activity.qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		            byte[] bitmapByte = baos.toByteArray();
-					SaveQRCodeActivity.saveImage(bitmapByte,
-							"/sdcard/acmeapp/QRCode/",fileName);
+					if (!SaveQRCodeActivity.saveImage(bitmapByte,
+							"/sdcard/acmeapp/QRCode/",fileName))
+						Toast.makeText(this.activity, "二维码保存失败", 2000).show();
 		        }else {       
 		        	Toast.makeText(this.activity, "请插入SD卡", 2000).show();        
 		        }
