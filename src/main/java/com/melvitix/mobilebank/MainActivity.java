@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
 	boolean wasBackgrounded = false;
 	private String pendingMessage = "";
 
-	String latestVersion = "";
+	String downloadUrl = "";
 	boolean updateChecking = false;
 
 	boolean gestureEnabled = false;
@@ -388,7 +388,7 @@ public class MainActivity extends Activity {
 
 					// 获得第一个元素
 					VersionInfo doc = (VersionInfo) list.get(0);
-					latestVersion = doc.getUpdateUrl();
+					downloadUrl = doc.getUpdateUrl();
 					String serVersion = doc.getVersion();
 					doc.getBuild();
 					String localVersion = util.getVersionName();
@@ -482,7 +482,7 @@ public class MainActivity extends Activity {
 
 					// 获得第一个元素
 					VersionInfo doc = (VersionInfo) list.get(0);
-					latestVersion = doc.getUpdateUrl();
+					downloadUrl = doc.getUpdateUrl();
 					String serVersion = doc.getVersion();
 					doc.getBuild();
 					String localVersion = util.getVersionName();
