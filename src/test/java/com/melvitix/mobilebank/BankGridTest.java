@@ -44,7 +44,7 @@ public class BankGridTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 3: a bank tapped without an address asks for it ("https://" alone refused), then opens
+    /** A bank tapped without an address asks for it ("https://" alone refused), then opens
      *  MainActivity on the rewritten page path with the saved address as the bank server. */
     @Test
     public void bankOpensMainActivityAfterAddressIsSet() {

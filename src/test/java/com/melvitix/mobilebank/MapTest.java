@@ -52,7 +52,7 @@ public class MapTest {
         assertEquals("javascript:androidGetValue(\"CSII." + asks + "\")", screen.last());
     }
 
-    /** Job 17: each map call reaches BankMapActivity centred and filtered as the page asked. */
+    /** Each map call reaches BankMapActivity centred and filtered as the page asked. */
     @Test
     public void mapCallsOpenBankMapCentredAndFiltered() {
         screen.page.NativeCall("OpenMapScreen");
@@ -72,7 +72,7 @@ public class MapTest {
         assertEquals("当前位置\n类型: 自助银行|自助银行", map());
     }
 
-    /** Job 18: UnionPay gets our package and a JSON parameter naming the app (default) and user. */
+    /** UnionPay gets our package and a JSON parameter naming the app (default) and user. */
     @Test
     public void unionPayGetsPackageAndJsonParameter() throws Exception {
         screen.page.NativeCall_Android_OpenUnionPay("", "u1001");
