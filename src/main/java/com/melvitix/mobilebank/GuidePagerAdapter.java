@@ -70,7 +70,7 @@ final class GuidePagerAdapter extends PagerAdapter {
 
   @Override
   public final Parcelable saveState() {
-    return (Parcelable)null;
+    return null;
   }
 
   @Override

@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readJSState();
-		if (6 != ApnHelper.getApnType(this)) {
+		if (ApnHelper.NET != ApnHelper.getApnType(this)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("当前网络接入点为WAP方式，为避免网络环境不稳导致移动银行不能正常使用，请切换网络接入点为NET方式");
 			builder.setTitle("提示信息");

@@ -714,7 +714,7 @@ final class MainHandler extends Handler {
                 break;
             case 201510214:
                 // A passing check is reported as '0' and a failing one as '1'.
-                if (6 == ApnHelper.getApnType(activity)) {
+                if (ApnHelper.NET == ApnHelper.getApnType(activity)) {
                     activity.webView.loadUrl("javascript:csii__callback[" + activity.callbackName + "]('" + 0
                             + "')");
                 } else {

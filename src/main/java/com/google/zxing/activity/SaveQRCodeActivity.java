@@ -43,8 +43,8 @@ public class SaveQRCodeActivity extends Activity {
 		hint.put(EncodeHintType.MARGIN, 1);
 		MultiFormatWriter matrixWriter = new MultiFormatWriter();
 		BitMatrix matrix = matrixWriter.encode(payeeData,
-				BarcodeFormat.QR_CODE, 300,
-				300, hint);
+				BarcodeFormat.QR_CODE, qrWidth,
+				qrHeight, hint);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int centerX = width / 2;
