@@ -11,7 +11,7 @@ final class AppVersionCheckThread implements Runnable {
 
     public final void run() {
         Looper.prepare();
-        // The check is skipped once appVersionDone is set, yet the looper still blocks this
+        // The check is skipped once updateChecking is set, yet the looper still blocks this
         // thread.
         if (!this.activity.updateChecking)
             this.activity.AppVersion();

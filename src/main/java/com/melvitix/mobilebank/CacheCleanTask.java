@@ -10,7 +10,7 @@ final class CacheCleanTask extends TimerTask {
     }
 
     public final void run() {
-        // Passes the literal "del" to cacheManager.update on the Timer thread.
+        // Passes the literal "del" to cookieHelper.update on the Timer thread.
         this.host.activity.cookieHelper.update("del");
     }
 }

@@ -10,7 +10,7 @@ final class CacheSaveTask extends TimerTask {
     }
 
     public final void run() {
-        // cacheData is read when the timer fires, not when the task is built.
+        // pendingCallback is read when the timer fires, not when the task is built.
         this.host.activity.cookieHelper.update(this.host.activity.pendingCallback);
     }
 }

@@ -28,7 +28,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
                     this.activity.pendingTouchY = intent.getExtras().getFloat("SAKbdEventY");
                 }
                 this.activity.editTextParent.setVisibility(8);
-                // With keyboardState 2 and the flag "1", keyboardPending is set before message 13
+                // With inputKind 2 and the flag "1", touchPending is set before message 13
                 // is posted.
                 if (this.activity.inputKind == 2 && this.activity.safeKeyboardFlag.equals("1")) {
                     this.activity.touchPending = true;
@@ -39,7 +39,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
             this.activity.handler.sendEmptyMessage(22);
         } else if (action.equals(MainActivity.webView_scroll_action)) {
             this.activity.editTextParent.setVisibility(8);
-            // On scroll the system keyboard is hidden unless keyboardState is 2 with the flag "1".
+            // On scroll the system keyboard is hidden unless inputKind is 2 with the flag "1".
             if (this.activity.inputKind != 2 || !this.activity.safeKeyboardFlag.equals("1")) {
                 this.activity.handler.sendEmptyMessage(10);
                 this.activity.HideSystemKeyboard();

@@ -737,7 +737,7 @@ final class MainHandler extends Handler {
                 break;
             case 1506023: // 手势密码
                 Intent intentG = new Intent(activity, GestureVerifyActivity.class);
-                // getGesture must return a stored gesture, since its fields are read right away.
+                // getUserInfo must return a stored gesture, since its fields are read right away.
                 activity.userInfo = activity.prefsHelper.getUserInfo(MainActivity.currentUserSeq);
                 intentG.putExtra("PARAM_USERNAMEANDUSERSEQ", activity.userInfo.getUsernameAndUserseq());
                 intentG.putExtra("PARAM_USERSEQ", activity.userInfo.getUserseq());

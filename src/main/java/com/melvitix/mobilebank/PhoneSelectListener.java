@@ -11,7 +11,7 @@ final class PhoneSelectListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // selectedPhone is set before the page script runs; position must be a valid phoneList
+        // selectedPhone is set before the page script runs; position must be a valid phoneNumbers
         // index.
         this.activity.selectedPhone = (String) this.activity.phoneNumbers.get(position);
         this.activity.webView.loadUrl("javascript:androidGetValue(\"CSII.Native_csGetNativePhone(csii__data[" + this.activity.dataIndex + "])\")");

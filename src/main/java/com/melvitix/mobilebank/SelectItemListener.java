@@ -13,7 +13,7 @@ final class SelectItemListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView dialogSelectItem = (TextView) view.findViewById(R.id.item_select_value);
-        // Returns the tapped item's text to the page callback at callbackId, then cancels the
+        // Returns the tapped item's text to the page callback at callbackName, then cancels the
         // selection dialog.
         this.jsInterface.activity.webView.loadUrl("javascript:csii__callback[" + this.jsInterface.activity.callbackName + "]('" + MainHandler.jsString(dialogSelectItem.getText()) + "')");
         this.jsInterface.popupDialog.cancel();
